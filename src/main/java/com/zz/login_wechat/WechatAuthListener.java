@@ -1,0 +1,45 @@
+package com.zz.login_wechat;
+
+import android.text.TextUtils;
+
+import com.nkgame.NKBaseSDK;
+import com.nkgame.NKDataCenter;
+import com.nkgame.NKLog;
+import com.nkgame.NKResult;
+import com.zz.login_base.LoginRemoteAPI;
+import com.zz.login_base.WechatLoginListener;
+
+/**
+ * Turns the reply activity's code into a server login, an error or a cancel. Each outcome sends an
+ * authorization report.
+ */
+final class WechatAuthListener implements WechatLoginListener {
+
+        private LoginSdkWechat wechatSdk;
+
+        WechatAuthListener(LoginSdkWechat a_wechatSdk){
+            wechatSdk = a_wechatSdk;
+        }
+
+        public void onWxLogin(int code, String data) {
+            // 4 by default, 9 when an autoCode is stored.
+            String statusCode = "4";
+            if(!TextUtils.isEmpty(NKDataCenter.getInstance().getStringData("autoCode"))){
+                statusCode = "9";
+            }
+            if (code == 0) {
+                NKBaseSDK.getInstance().reportData("Authorized", statusCode, "2", "", "");
+                NKLog.NKGame.d("wechat remoteLogin");
+                // The auth code goes in the token position with an empty id.
+                LoginRemoteAPI.getIntance().loginConvert("",
+                        data, "wechat", "", "",wechatSdk.getVersion(), 1,
+                        new WechatRemoteCallback(wechatSdk));
+            } else if (code == -1) {
+                wechatSdk.dispatchResult(-1, "登陆失败", new NKResult());
+                NKBaseSDK.getInstance().reportData("Authorized", statusCode, "4", "", "");
+            } else {
+                wechatSdk.dispatchResult(1, null, new NKResult());
+                NKBaseSDK.getInstance().reportData("Authorized", statusCode, "3", "", "");
+            }
+        }
+    }

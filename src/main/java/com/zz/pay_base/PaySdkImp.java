@@ -1,0 +1,31 @@
+package com.zz.pay_base;
+
+import android.content.Intent;
+
+public class PaySdkImp extends PaySdk {
+
+    @Override
+    public void sdkInit() {
+
+    }
+
+    @Override
+    public boolean isInit() {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void sdkPay(String channel) {
+
+    }
+}
