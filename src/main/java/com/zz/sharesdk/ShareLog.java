@@ -29,7 +29,7 @@ public class ShareLog {
         this.level = level;
     }
 
-    private ShareLog(String tag) {
+    protected ShareLog(String tag) {
         this(tag, Log.VERBOSE);
     }
 

@@ -1,18 +1,20 @@
 package com.tencent.mm.opensdk.diffdev.a;
 
+import android.os.Handler;
 import android.util.Base64;
 
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.mm.opensdk.utils.Log;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Forwards each OAuthListener callback to the listeners in f.c, logging the event first.
+ * Forwards each OAuthListener callback to f's listeners, logging the event first.
  */
 final class b
 implements OAuthListener {
@@ -22,25 +24,41 @@ implements OAuthListener {
         this.f = oAuth;
     }
 
+    /**
+     * Calls one of a's static accessors: a (the listener list), b (the handler) or c (clears the
+     * running task). The SDK marks them synthetic, so javac cannot call them by name.
+     */
+    private static Object access(String accessor, a oAuth) {
+        try {
+            Method method = a.class.getDeclaredMethod(accessor, a.class);
+            method.setAccessible(true);
+            return method.invoke(null, oAuth);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     public final void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
         // oAuthErrCode must be non-null: toString() throws before any listener is notified.
         Log.d("MicroMsg.SDK.ListenerWrapper", String.format("onAuthFinish, errCode = %s, authCode = %s", oAuthErrCode.toString(), authCode));
-        a.access$11200(this.f);
+        access("c", this.f);
         // Loops over a copy, so changes to f.c made inside a listener callback do not affect this
         // pass.
         List<OAuthListener> listeners = new ArrayList<OAuthListener>();
-        listeners.addAll(this.f.c);
+        listeners.addAll((List<OAuthListener>) access("a", this.f));
         for (OAuthListener listener : listeners) {
             listener.onAuthFinish(oAuthErrCode, authCode);
         }
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public final void onAuthGotQrcode(String qrcodeImgPath, byte[] imgBuf) {
         Log.d("MicroMsg.SDK.ListenerWrapper", "onAuthGotQrcode, qrcodeImgPath = " + qrcodeImgPath);
         List<OAuthListener> listeners = new ArrayList<OAuthListener>();
-        listeners.addAll(this.f.c);
+        listeners.addAll((List<OAuthListener>) access("a", this.f));
         for (OAuthListener listener : listeners) {
             listener.onAuthGotQrcode(qrcodeImgPath, imgBuf);
         }
@@ -50,8 +68,9 @@ implements OAuthListener {
     public final void onQrcodeScanned() {
         Log.d("MicroMsg.SDK.ListenerWrapper", "onQrcodeScanned");
         // When f.handler is null the scan event is only logged and reaches no listener.
-        if (this.f.handler != null) {
-            this.f.handler.post(new c(this));
+        Handler handler = (Handler) access("b", this.f);
+        if (handler != null) {
+            handler.post(new c(this));
         }
     }
 

@@ -1,0 +1,8 @@
+package com.nkgame;
+
+public interface NKHttpCallBack {
+
+    void onSuccess(NKResult result);
+
+    void onError(String message);
+}

@@ -1,0 +1,41 @@
+package com.zz.example;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zz.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server and the example host for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected StandInServer server;
+    protected ActivityController<GameActivity> controller;
+    protected GameActivity host;
+
+    @Before
+    public void startHost() throws Exception {
+        server = StandInServer.start();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        host = controller.get();
+    }
+
+    /** Runs the main looper until done holds, as the game's main thread would. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
