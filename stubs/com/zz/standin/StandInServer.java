@@ -164,6 +164,11 @@ public final class StandInServer {
         }
     }
 
+    /** Forgets the bodies received so far. */
+    public void forgetReceived() {
+        received.clear();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Response response;
         try {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.zz.standin.StandInServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,28 @@ public abstract class HostTest {
     @Before
     public void startHost() throws Exception {
         server = StandInServer.start();
+        server.forgetReceived();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         host = controller.get();
+    }
+
+    @After
+    public void closeHost() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Waits until the stand-in server has received on path a JSON body whose key holds value. */
+    protected JSONObject received(String path, String key, Object value) throws InterruptedException {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (JSONObject body : server.received(path)) {
+                if (String.valueOf(value).equals(body.opt(key) + "")) {
+                    found[0] = body;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until done holds, as the game's main thread would. */
