@@ -7,8 +7,11 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nkgame.IResponse;
+import com.nkgame.NKPayInfo;
 import com.nkgame.NKResult;
+import com.nkgame.bean.PayResult;
 import com.zz.login_base.LoginSdk;
+import com.zz.pay_base.PaySdk;
 
 /**
  * The example host: does a game's part and no more. It sets the SDKs going and hands activity
@@ -18,6 +21,8 @@ public class GameActivity extends FragmentActivity {
     public int loginCode = Integer.MIN_VALUE;
     public String loginMsg;
     public NKResult loginResult;
+    public int payCode = Integer.MIN_VALUE;
+    public PayResult payResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,21 +36,35 @@ public class GameActivity extends FragmentActivity {
                 loginResult = data;
             }
         });
+        PaySdk.getInstance().init(this, new IResponse<PayResult>() {
+            @Override
+            public void onResponse(int code, String msg, PayResult data) {
+                Log.d("GameActivity", "pay " + data.getChannel() + ": " + code + " " + msg + " " + data.getOrderID());
+                payCode = code;
+                payResult = data;
+            }
+        });
     }
 
     public void login(String channel) {
         LoginSdk.getInstance().login(this, channel);
     }
 
+    public void pay(String channel, NKPayInfo payInfo) {
+        PaySdk.getInstance().pay(channel, payInfo);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LoginSdk.getInstance().onActivityResult(requestCode, resultCode, data);
+        PaySdk.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         LoginSdk.getInstance().onDestroy();
+        PaySdk.getInstance().onDestroy();
         super.onDestroy();
     }
 }
