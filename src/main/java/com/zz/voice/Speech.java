@@ -141,15 +141,16 @@ public class Speech {
      * Returns the recognizer's destroy result, or false when no recognizer was created.
      */
     public boolean onDestroy() {
+        boolean destroyed = false;
         if (mIat != null) {
-            return mIat.destroy();
+            destroyed = mIat.destroy();
 
         }
         if (!AudioPlayerHelper.getInstance().isStop()) {
             AudioPlayerHelper.getInstance().stopPlay();
         }
         AudioPlayerHelper.getInstance().release();
-        return false;
+        return destroyed;
     }
 
     private void parseResult(RecognizerResult results) {
@@ -258,10 +259,10 @@ public class Speech {
             public void onVolumeChanged(int i, byte[] bytes) {
             }
         });
-        // A failed start falls back to playing the saved path with null content.
+        // A failed start saved nothing, so the original file plays, with null content.
         if (ret != 0) {
             //识别错误播放原语音
-            play(audioPath, null, playCallBack);
+            play(pathName, null, playCallBack);
         }
     }
 
