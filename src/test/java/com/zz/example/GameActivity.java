@@ -9,6 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.nkgame.IResponse;
 import com.nkgame.NKResult;
 import com.zz.login_base.LoginSdk;
+import com.zz.voice.PlayCallback;
+import com.zz.voice.RecognizeResult;
+import com.zz.voice.Speech;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The example host: does a game's part and no more. It sets the SDKs going and hands activity
@@ -18,6 +24,28 @@ public class GameActivity extends FragmentActivity {
     public int loginCode = Integer.MIN_VALUE;
     public String loginMsg;
     public NKResult loginResult;
+    public int voiceInitCode = Integer.MIN_VALUE;
+    public int voiceCode = Integer.MIN_VALUE;
+    public String voiceMsg;
+    public RecognizeResult voiceResult;
+    /** What playback told, in order: "begin:" with the content, "complete", "error:" with the code. */
+    public final List<String> playEvents = new ArrayList<>();
+    private final PlayCallback playCallback = new PlayCallback() {
+        @Override
+        public void onBegin(String content) {
+            playEvents.add("begin:" + content);
+        }
+
+        @Override
+        public void onComplete() {
+            playEvents.add("complete");
+        }
+
+        @Override
+        public void onError(int code) {
+            playEvents.add("error:" + code);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +59,27 @@ public class GameActivity extends FragmentActivity {
                 loginResult = data;
             }
         });
+        Speech.getInstance().init(this, (code, msg, data) -> voiceInitCode = code);
     }
 
     public void login(String channel) {
         LoginSdk.getInstance().login(this, channel);
+    }
+
+    public void startListen() {
+        Speech.getInstance().startListen(null, (code, msg, data) -> {
+            voiceCode = code;
+            voiceMsg = msg;
+            voiceResult = data;
+        });
+    }
+
+    public void playAudio(String path) {
+        Speech.getInstance().playAudio(path, playCallback);
+    }
+
+    public void playAndRecognizeAudio(String path) {
+        Speech.getInstance().playAndRecognizeAudio(path, playCallback);
     }
 
     @Override
@@ -46,6 +91,7 @@ public class GameActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         LoginSdk.getInstance().onDestroy();
+        Speech.getInstance().onDestroy();
         super.onDestroy();
     }
 }
