@@ -12,6 +12,12 @@ import com.nkgame.NKResult;
 import com.nkgame.bean.PayResult;
 import com.zz.login_base.LoginSdk;
 import com.zz.pay_base.PaySdk;
+import com.zz.voice.PlayCallback;
+import com.zz.voice.RecognizeResult;
+import com.zz.voice.Speech;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The example host: does a game's part and no more. It sets the SDKs going and hands activity
@@ -23,6 +29,28 @@ public class GameActivity extends FragmentActivity {
     public NKResult loginResult;
     public int payCode = Integer.MIN_VALUE;
     public PayResult payResult;
+    public int voiceInitCode = Integer.MIN_VALUE;
+    public int voiceCode = Integer.MIN_VALUE;
+    public String voiceMsg;
+    public RecognizeResult voiceResult;
+    /** What playback told, in order: "begin:" with the content, "complete", "error:" with the code. */
+    public final List<String> playEvents = new ArrayList<>();
+    private final PlayCallback playCallback = new PlayCallback() {
+        @Override
+        public void onBegin(String content) {
+            playEvents.add("begin:" + content);
+        }
+
+        @Override
+        public void onComplete() {
+            playEvents.add("complete");
+        }
+
+        @Override
+        public void onError(int code) {
+            playEvents.add("error:" + code);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +72,7 @@ public class GameActivity extends FragmentActivity {
                 payResult = data;
             }
         });
+        Speech.getInstance().init(this, (code, msg, data) -> voiceInitCode = code);
     }
 
     public void login(String channel) {
@@ -52,6 +81,22 @@ public class GameActivity extends FragmentActivity {
 
     public void pay(String channel, NKPayInfo payInfo) {
         PaySdk.getInstance().pay(channel, payInfo);
+    }
+
+    public void startListen() {
+        Speech.getInstance().startListen(null, (code, msg, data) -> {
+            voiceCode = code;
+            voiceMsg = msg;
+            voiceResult = data;
+        });
+    }
+
+    public void playAudio(String path) {
+        Speech.getInstance().playAudio(path, playCallback);
+    }
+
+    public void playAndRecognizeAudio(String path) {
+        Speech.getInstance().playAndRecognizeAudio(path, playCallback);
     }
 
     @Override
@@ -65,6 +110,7 @@ public class GameActivity extends FragmentActivity {
     protected void onDestroy() {
         LoginSdk.getInstance().onDestroy();
         PaySdk.getInstance().onDestroy();
+        Speech.getInstance().onDestroy();
         super.onDestroy();
     }
 }

@@ -34,7 +34,9 @@ public abstract class HostTest {
 
     @After
     public void closeHost() {
-        controller.pause().stop().destroy();
+        if (!host.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Waits until the stand-in server has received on path a JSON body whose key holds value. */
