@@ -24,18 +24,6 @@ public class PayResult {
         return orderID;
     }
 
-    public String getProductID() {
-        return productID;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public String getReceipt() {
-        return receipt;
-    }
-
     public String getChannel() {
         return channel;
     }
