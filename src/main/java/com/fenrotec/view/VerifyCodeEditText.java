@@ -32,6 +32,7 @@ public class VerifyCodeEditText extends EditText {
 
     public VerifyCodeEditText(Context context) {
         super(context);
+        this.mContext = context;
         initPaint();
     }
 
