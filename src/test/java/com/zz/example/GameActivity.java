@@ -6,6 +6,10 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenrotec.entity.QGUserInfo;
+import com.fenrotec.manager.InitManager;
+import com.fenrotec.view.ForgetDiaLog;
+import com.fenrotec.view.VerifyCodeDialog;
 import com.nkgame.IResponse;
 import com.nkgame.NKResult;
 import com.zz.login_base.LoginSdk;
@@ -18,10 +22,13 @@ public class GameActivity extends FragmentActivity {
     public int loginCode = Integer.MIN_VALUE;
     public String loginMsg;
     public NKResult loginResult;
+    public QGUserInfo accountUser;
+    public boolean accountDialogCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InitManager.getInstance().init(this);
         LoginSdk.getInstance().setLoginCallback(new IResponse<NKResult>() {
             @Override
             public void onResponse(int code, String msg, NKResult data) {
@@ -35,6 +42,35 @@ public class GameActivity extends FragmentActivity {
 
     public void login(String channel) {
         LoginSdk.getInstance().login(this, channel);
+    }
+
+    /** The account SDK's phone-code login: texts a code to phone and logs in with it. */
+    public void phoneLogin(String phone) {
+        new VerifyCodeDialog(this, phone, new VerifyCodeDialog.QGVerifyCallBack() {
+            @Override
+            public void onSuccess(QGUserInfo userInfo) {
+                accountUser = userInfo;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }) {
+            @Override
+            public void onDismiss() {
+                accountDialogCancelled = true;
+            }
+        }.show();
+    }
+
+    /** The account SDK's password reset by phone code. */
+    public void forgetPassword() {
+        new ForgetDiaLog(this) {
+            @Override
+            public void onDismiss() {
+                accountDialogCancelled = true;
+            }
+        }.show();
     }
 
     @Override
