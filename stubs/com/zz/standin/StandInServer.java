@@ -125,6 +125,7 @@ public final class StandInServer {
         route("/sns/userinfo", this::wechatUserInfo);
         route("/2/users/show.json", this::weiboUserInfo);
         PayRoutes.register(this);
+        AccountRoutes.register(this);
         server.start();
     }
 

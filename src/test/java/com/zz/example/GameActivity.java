@@ -6,6 +6,10 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenrotec.entity.QGUserInfo;
+import com.fenrotec.manager.InitManager;
+import com.fenrotec.view.ForgetDiaLog;
+import com.fenrotec.view.VerifyCodeDialog;
 import com.nkgame.IResponse;
 import com.nkgame.NKPayInfo;
 import com.nkgame.NKResult;
@@ -51,10 +55,13 @@ public class GameActivity extends FragmentActivity {
             playEvents.add("error:" + code);
         }
     };
+    public QGUserInfo accountUser;
+    public boolean accountDialogCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InitManager.getInstance().init(this);
         LoginSdk.getInstance().setLoginCallback(new IResponse<NKResult>() {
             @Override
             public void onResponse(int code, String msg, NKResult data) {
@@ -97,6 +104,35 @@ public class GameActivity extends FragmentActivity {
 
     public void playAndRecognizeAudio(String path) {
         Speech.getInstance().playAndRecognizeAudio(path, playCallback);
+    }
+
+    /** The account SDK's phone-code login: texts a code to phone and logs in with it. */
+    public void phoneLogin(String phone) {
+        new VerifyCodeDialog(this, phone, new VerifyCodeDialog.QGVerifyCallBack() {
+            @Override
+            public void onSuccess(QGUserInfo userInfo) {
+                accountUser = userInfo;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }) {
+            @Override
+            public void onDismiss() {
+                accountDialogCancelled = true;
+            }
+        }.show();
+    }
+
+    /** The account SDK's password reset by phone code. */
+    public void forgetPassword() {
+        new ForgetDiaLog(this) {
+            @Override
+            public void onDismiss() {
+                accountDialogCancelled = true;
+            }
+        }.show();
     }
 
     @Override
