@@ -1,12 +1,15 @@
 // Stand-in for the QQ open SDK (not served here): only the members this project calls.
 // The QQ app is a host that can't be had: login starts its authorization activity for result, and
-// the reply intent (which a test supplies, as the app would) becomes the listener's call.
+// shareToQQ and shareToQzone its share screens; the reply intent (which a test supplies, as the app
+// would) becomes the listener's call.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -14,6 +17,8 @@ import org.json.JSONObject;
 
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     /** Reply extras: the authorization JSON, or an error code with its message and detail. */
     public static final String KEY_RESPONSE = "key_response";
@@ -112,5 +117,38 @@ public class Tencent {
         token.setOpenId(null);
         token.setAccessToken(null);
         session.edit().clear().apply();
+    }
+
+    public boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Starts the QQ app's share screen with the share's Bundle; handleResultData reads its reply. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, ".ShareActivity", REQUEST_QQ_SHARE);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, ".QzoneShareActivity", REQUEST_QZONE_SHARE);
+    }
+
+    private void share(Activity activity, Bundle params, String screen, int requestCode) {
+        Intent intent = new Intent().setClassName(QQ_PACKAGE, QQ_PACKAGE + screen).putExtras(params)
+                .putExtra("client_id", token.getAppId());
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * A share screen's reply has the login reply's form: none is a cancel, one with an error code
+     * an error, else the app's response.
+     */
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return onActivityResultData(REQUEST_LOGIN, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                data, listener);
     }
 }

@@ -5,8 +5,10 @@ package com.sina.weibo.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 public interface IWBAPI {
 
@@ -17,4 +19,10 @@ public interface IWBAPI {
     void authorize(WbAuthListener listener);
 
     void authorizeCallback(int requestCode, int resultCode, Intent data);
+
+    void setLoggerEnable(boolean enable);
+
+    void shareMessage(WeiboMultiMessage message, boolean clientOnly);
+
+    void doResultIntent(Intent data, WbShareCallback callback);
 }
