@@ -124,6 +124,7 @@ public final class StandInServer {
         route("/sns/oauth2/access_token", this::wechatAccessToken);
         route("/sns/userinfo", this::wechatUserInfo);
         route("/2/users/show.json", this::weiboUserInfo);
+        ShareRoutes.register(this);
         server.start();
     }
 
