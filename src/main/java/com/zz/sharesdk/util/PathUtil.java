@@ -135,7 +135,7 @@ public class PathUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            release(mmr);
         }
         return (int) duration;
     }
@@ -155,7 +155,7 @@ public class PathUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            release(mmr);
         }
         return duration;
     }
@@ -175,9 +175,20 @@ public class PathUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            release(mmr);
         }
         return duration;
+    }
+
+    /**
+     * release() declares IOException from Android 10 on; a failed release is only logged.
+     */
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
