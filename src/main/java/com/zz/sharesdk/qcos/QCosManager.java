@@ -164,7 +164,9 @@ public class QCosManager implements CosInterface {
 	public void upload(String uuid, String token, String gameId, String code, final String filePathFinal, String roleId, String roleName, String serviceId, String deviceId, String shareType, String platform, boolean isMengdao) {
 		// Chain: create share, store credentials and paths, build the COS client, upload the
 		// first-frame PNG, then upload the video; the result goes to the listener set by
-		// setUploadListener.
+		// setUploadListener. mLocalVideoPath is kept so the icon-upload success can start the video
+		// upload; a second video upload on this singleton overwrites it.
+		mLocalVideoPath = filePathFinal;
 		createShare(uuid, token, roleId, roleName, gameId, serviceId, deviceId, shareType, platform, code, filePathFinal, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -290,12 +292,10 @@ public class QCosManager implements CosInterface {
 	}
 
 	/**
-	 * mLocalVideoPath is kept so the icon-upload success can start the video upload; a second call
-	 * on this singleton overwrites it. The suffix is the text after the last dot: "clip.mp4" gives
-	 * "mp4", and a name with no dot gives the whole name, since -1 + 1 = 0.
+	 * The suffix is the text after the last dot: "clip.mp4" gives "mp4", and a name with no dot
+	 * gives the whole name, since -1 + 1 = 0.
 	 */
 	private void createShare(String uuid, String token, String roleId, String roleName, String gameId, String serviceId, String deviceId,String shareType ,String platform, String code, String filePathFinal, Callback callback){
-		mLocalVideoPath = filePathFinal;
 		String videoName = new File(filePathFinal).getName();
 		String videoSuffix = videoName.substring(videoName.lastIndexOf(".") + 1);
 		JSONObject jsonObject = new JSONObject();
@@ -535,9 +535,6 @@ public class QCosManager implements CosInterface {
 			@Override
 			public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
 				ShareLog.SDK.d("上传onSuccess:" + cosXmlResult.accessUrl);
-				// Both the stored listener and the one passed in are told; if they are the same
-				// object it gets onSuccess twice.
-				callbackUploadListenerSuccess(cosXmlResult.accessUrl);
 				if(uploadListener != null){
 					uploadListener.onSuccess(cosXmlResult.accessUrl);
 				}
