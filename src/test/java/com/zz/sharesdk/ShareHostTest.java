@@ -1,0 +1,109 @@
+package com.zz.sharesdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.zz.example.HostTest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The example host with a new share SDK, and the apps, files and addresses a share needs. */
+public abstract class ShareHostTest extends HostTest {
+    protected static final String WECHAT = "com.tencent.mm";
+
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    /** The SDK keeps its instance for the process; each test starts it as a newly started game would. */
+    @Before
+    @Override
+    public void startHost() throws Exception {
+        Field instance = ShareSDK.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        super.startHost();
+    }
+
+    /** Installs an app on the phone; WeChat signed with its own certificate, as the SDK checks. */
+    protected void install(String pkg) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        if (pkg.equals(WECHAT)) {
+            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                    .getDeclaredField("WX_APP_SIGNATURE");
+            signature.setAccessible(true);
+            info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        }
+        shadowOf(host.getPackageManager()).installPackage(info);
+    }
+
+    /** The next screen the host started for a result. */
+    protected ShadowActivity.IntentForResult started() {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(request);
+        return request;
+    }
+
+    protected void reply(ShadowActivity.IntentForResult request, int resultCode, Intent data) {
+        shadowOf(host).receiveResult(request.intent, resultCode, data);
+    }
+
+    protected static Bitmap solid(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    protected String image(String name) throws Exception {
+        File file = files.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            solid(64, 48, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** A video file, and the first frame the phone's decoder finds in it. */
+    protected String video(String name) throws Exception {
+        File file = files.newFile(name);
+        Files.write(file.toPath(), ("video bytes of " + name).getBytes());
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, solid(32, 18, Color.BLUE));
+        return file.getPath();
+    }
+
+    protected ShareMessage message(int type, String image, String video) {
+        ShareMessage message = new ShareMessage();
+        message.setShareType(type);
+        message.setTitle("title");
+        message.setText("text");
+        message.setTargetUrl("http://localhost:18080/page");
+        message.setImageUrl(image);
+        message.setVideoUrl(video);
+        return message;
+    }
+
+    protected static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}
