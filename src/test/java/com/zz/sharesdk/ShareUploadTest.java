@@ -134,7 +134,8 @@ public class ShareUploadTest extends ShareHostTest {
         imgResult = null;
         videoResult = null;
         host.share.uploadMedia("1001", "uuid1", "token1", "r", "n", "s", "d",
-                (code, urls) -> imgResult = code + " " + urls, (code, urls) -> videoResult = videoResult == null ? code + " " + urls : "told twice");
+                (code, urls) -> imgResult = code + " " + urls,
+                (code, urls) -> videoResult = videoResult == null ? code + " " + urls : "told twice");
         // one picture batch at a time
         String[] refused = new String[1];
         host.share.uploadImg("1001", "uuid1", "token1", "r", "n", "s", "d", (code, url) -> refused[0] = code + url);
