@@ -126,6 +126,7 @@ public final class StandInServer {
         route("/2/users/show.json", this::weiboUserInfo);
         PayRoutes.register(this);
         AccountRoutes.register(this);
+        ShareRoutes.register(this);
         server.start();
     }
 

@@ -22,6 +22,8 @@ import com.zz.voice.Speech;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zz.sharesdk.ShareListener;
+import com.zz.sharesdk.ShareSDK;
 
 /**
  * The example host: does a game's part and no more. It sets the SDKs going and hands activity
@@ -57,6 +59,11 @@ public class GameActivity extends FragmentActivity {
     };
     public QGUserInfo accountUser;
     public boolean accountDialogCancelled;
+    /** The share SDK as init gave it; the game keeps this one, whichever channel it shares to. */
+    public ShareSDK share;
+    public volatile int shareInitCode = Integer.MIN_VALUE;
+    public volatile int shareCode = Integer.MIN_VALUE;
+    public volatile String shareMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +87,25 @@ public class GameActivity extends FragmentActivity {
             }
         });
         Speech.getInstance().init(this, (code, msg, data) -> voiceInitCode = code);
+        share = ShareSDK.getInstance();
+        share.init(this, new ShareListener() {
+            @Override
+            public void onAuth(int code, String token) {
+            }
+
+            @Override
+            public void onInit(int code, String result) {
+                shareInitCode = code;
+            }
+
+            @Override
+            public void onResult(int code, String result) {
+                Log.d("GameActivity", "share: " + code + " " + result);
+                shareMsg = result;
+                shareCode = code;
+            }
+        });
+        share.onCreate();
     }
 
     public void login(String channel) {
@@ -140,6 +166,43 @@ public class GameActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         LoginSdk.getInstance().onActivityResult(requestCode, resultCode, data);
         PaySdk.getInstance().onActivityResult(requestCode, resultCode, data);
+        share.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        share.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        share.onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        share.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        share.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        share.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        share.onStop();
+        super.onStop();
     }
 
     @Override
@@ -147,6 +210,7 @@ public class GameActivity extends FragmentActivity {
         LoginSdk.getInstance().onDestroy();
         PaySdk.getInstance().onDestroy();
         Speech.getInstance().onDestroy();
+        share.onDestroy();
         super.onDestroy();
     }
 }
