@@ -39,8 +39,7 @@ public final class WechatApp {
         extras.putString("_mmessage_content", content);
         extras.putInt("_mmessage_sdkVersion", sdkVersion);
         extras.putString("_mmessage_appPackage", PACKAGE);
-        extras.putByteArray("_mmessage_checksum", (byte[]) Class.forName("com.tencent.mm.opensdk.channel.a.b")
-                .getMethod("a", String.class, int.class, String.class).invoke(null, content, sdkVersion, PACKAGE));
+        extras.putByteArray("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, PACKAGE));
         extras.putInt("_wxapi_command_type", commandType);
         return new Intent(context, callbackActivity).putExtras(extras);
     }

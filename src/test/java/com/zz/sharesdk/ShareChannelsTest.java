@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
@@ -18,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
+import com.zz.example.WechatApp;
 import com.zz.sharesdk.wechat.WXCallBackActivity;
 
 import org.junit.Test;
@@ -105,17 +104,10 @@ public class ShareChannelsTest extends ShareHostTest {
     }
 
     /** WeChat's answer to a share, sent to the callback screen as the app sends it. */
-    private void wechatReplies(int errCode) {
+    private void wechatReplies(int errCode) throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        String content = "weixin://sendresp?appid=wx1234567890abcdef";
-        Intent intent = new Intent().putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", WECHAT)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.SDK_INT, WECHAT));
-        Robolectric.buildActivity(WXCallBackActivity.class, intent).setup();
+        Robolectric.buildActivity(WXCallBackActivity.class, WechatApp.reply(WXCallBackActivity.class, host, 2, resp)).setup();
     }
 
     @Test

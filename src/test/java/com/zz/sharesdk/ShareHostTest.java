@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zz.example.HostTest;
+import com.zz.example.WechatApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,14 +44,12 @@ public abstract class ShareHostTest extends HostTest {
 
     /** Installs an app on the phone; WeChat signed with its own certificate, as the SDK checks. */
     protected void install(String pkg) throws Exception {
+        if (pkg.equals(WECHAT)) {
+            WechatApp.install(host);
+            return;
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        if (pkg.equals(WECHAT)) {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                    .getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            info.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        }
         shadowOf(host.getPackageManager()).installPackage(info);
     }
 
