@@ -1,8 +1,10 @@
 package com.zz.example;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zz.standin.StandInServer;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,18 @@ public abstract class HostTest {
         if (!host.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The next screen the host started for a result. */
+    protected ShadowActivity.IntentForResult started() {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(request);
+        return request;
+    }
+
+    /** Hands that screen's reply back to the host, as the other app would. */
+    protected void reply(ShadowActivity.IntentForResult request, int resultCode, Intent data) {
+        shadowOf(host).receiveResult(request.intent, resultCode, data);
     }
 
     /** Waits until the stand-in server has received on path a JSON body whose key holds value. */

@@ -18,10 +18,10 @@ import org.robolectric.shadows.ShadowActivity;
 public class LoginQQTest extends HostTest {
 
     private void replyFromQQ(int resultCode, Intent reply) {
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = started();
         assertEquals(Tencent.QQ_PACKAGE, request.intent.getComponent().getPackageName());
         assertEquals(Tencent.REQUEST_LOGIN, request.requestCode);
-        shadowOf(host).receiveResult(request.intent, resultCode, reply);
+        reply(request, resultCode, reply);
     }
 
     private JSONObject authorize(String openid) throws Exception {

@@ -30,9 +30,9 @@ public class LoginWeiboTest extends HostTest {
         weibo.packageName = "com.sina.weibo";
         shadowOf(host.getPackageManager()).installPackage(weibo);
         host.login("weibo");
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = started();
         assertEquals("com.sina.weibo", request.intent.getComponent().getPackageName());
-        shadowOf(host).receiveResult(request.intent, resultCode, reply);
+        reply(request, resultCode, reply);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.zz.sharesdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import com.zz.example.WechatApp;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
@@ -51,17 +48,6 @@ public abstract class ShareHostTest extends HostTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(host.getPackageManager()).installPackage(info);
-    }
-
-    /** The next screen the host started for a result. */
-    protected ShadowActivity.IntentForResult started() {
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        assertNotNull(request);
-        return request;
-    }
-
-    protected void reply(ShadowActivity.IntentForResult request, int resultCode, Intent data) {
-        shadowOf(host).receiveResult(request.intent, resultCode, data);
     }
 
     protected static Bitmap solid(int width, int height, int color) {
