@@ -2,7 +2,7 @@
 // stand-in server. /shares/create (and /shares/sign, the older video share's sign address) take a
 // share's details and answer temporary storage credentials, the paths to upload the file and its
 // icon to, and the share page; /shares/ID serves that page once the file is stored; /cos/ keeps
-// what is PUT there with valid credentials and serves it back.
+// what is PUT there with valid credentials for that share's folder and serves it back.
 package com.zz.standin;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -19,7 +19,7 @@ final class ShareRoutes {
     /** How far, in seconds, a client's clock may be from this server's before error -2. */
     private static final long CLOCK_SKEW = 300;
 
-    /** Issued credentials: secret id to its secret key and session token. */
+    /** Issued credentials: secret id to its secret key, session token and the share's folder. */
     private final Map<String, String[]> credentials = new ConcurrentHashMap<>();
     /** Shares: id to the upload paths of its file and icon. */
     private final Map<String, String[]> shares = new ConcurrentHashMap<>();
@@ -52,7 +52,7 @@ final class ShareRoutes {
         String secretId = "AK" + UUID.randomUUID().toString().replace("-", "");
         String secretKey = UUID.randomUUID().toString();
         String token = UUID.randomUUID().toString();
-        credentials.put(secretId, new String[]{secretKey, token});
+        credentials.put(secretId, new String[]{secretKey, token, "shares/" + id + "/"});
         // The page's address comes without a scheme, as the share server gives it.
         String page = "localhost:" + StandInServer.PORT + "/shares/" + id;
         JSONObject json = new JSONObject().put("error_code", 0)
@@ -93,12 +93,16 @@ final class ShareRoutes {
         return null;
     }
 
-    /** PUT stores the body when ak, token and sign are those of issued credentials; GET serves it. */
+    /**
+     * PUT stores the body when ak, token and sign are those of credentials issued for the share the
+     * path is in; GET serves it.
+     */
     private StandInServer.Response storage(StandInServer.Request request) throws Exception {
         String key = request.path.substring("/cos/".length());
         if ("PUT".equals(request.method)) {
             String[] issued = credentials.get(request.param("ak"));
             if (issued == null || !issued[1].equals(request.param("token"))
+                    || !key.substring(key.indexOf('/') + 1).startsWith(issued[2])
                     || !CosXmlService.sign(issued[0], "PUT " + request.path).equals(request.param("sign"))) {
                 return StandInServer.error(403, 403, "bad credentials");
             }

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Random;
 
 /** The example host with a new share SDK, and the apps, files and addresses a share needs. */
 public abstract class ShareHostTest extends HostTest {
@@ -57,9 +58,16 @@ public abstract class ShareHostTest extends HostTest {
     }
 
     protected String image(String name) throws Exception {
+        return image(name, 64, 48);
+    }
+
+    /** A picture like a photo: random pixels, so no two are alike and PNG can't shrink it. */
+    protected String image(String name, int width, int height) throws Exception {
+        int[] pixels = new Random().ints(width * height).map(pixel -> pixel | 0xFF000000).toArray();
         File file = files.newFile(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            solid(64, 48, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }

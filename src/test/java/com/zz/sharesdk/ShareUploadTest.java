@@ -27,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,16 +119,18 @@ public class ShareUploadTest extends ShareHostTest {
     @Test
     public void pickedPictureAndVideoUploadToTheirAddresses() throws Exception {
         String[] chosen = new String[1];
-        String picture = image("pic.png");
+        String[] pictures = {image("pic.png"), image("pic2.png"), image("pic3.png")};
         String video = video("clip.mp4");
         host.share.uploadImg("1001", "uuid1", "token1", "r", "n", "s", "d", (code, url) -> imgResult = code + url);
         assertEquals("-1", imgResult);
         host.share.chooseImg(host, (code, url) -> chosen[0] = code + " " + url);
         pick(null);
         assertEquals("1 null", chosen[0]);
-        host.share.chooseImg(host, (code, url) -> chosen[0] = code + " " + url);
-        pick(picture);
-        assertEquals("0 " + picture, chosen[0]);
+        for (String picture : pictures) {
+            host.share.chooseImg(host, (code, url) -> chosen[0] = code + " " + url);
+            pick(picture);
+            assertEquals("0 " + picture, chosen[0]);
+        }
         host.share.chooseVideo(host, (code, url) -> chosen[0] = code + " " + url);
         pick(video);
         assertEquals("0 " + video, chosen[0]);
@@ -141,7 +145,8 @@ public class ShareUploadTest extends ShareHostTest {
         host.share.uploadImg("1001", "uuid1", "token1", "r", "n", "s", "d", (code, url) -> refused[0] = code + url);
         assertEquals("-1", refused[0]);
         await(() -> imgResult != null && videoResult != null);
-        assertStored(imgResult, picture);
+        // the pictures upload at once, each to its own address
+        assertStored(imgResult, pictures);
         assertStored(videoResult, video);
         assertEquals("8", last("/shares/create").getString("platform"));
 
@@ -152,11 +157,18 @@ public class ShareUploadTest extends ShareHostTest {
         assertEquals("-1", videoResult);
     }
 
-    private void assertStored(String result, String file) throws Exception {
+    /** The result names one address for each file, each serving that file's bytes. */
+    private void assertStored(String result, String... files) throws Exception {
         assertTrue(result, result.startsWith("0 "));
         JSONArray urls = new JSONArray(result.substring(2));
-        assertEquals(1, urls.length());
-        assertArrayEquals(Files.readAllBytes(new File(file).toPath()), get(urls.getString(0)));
+        assertEquals(files.length, urls.length());
+        List<Integer> expected = new ArrayList<>();
+        List<Integer> stored = new ArrayList<>();
+        for (int i = 0; i < files.length; i++) {
+            expected.add(Arrays.hashCode(Files.readAllBytes(new File(files[i]).toPath())));
+            stored.add(Arrays.hashCode(get(urls.getString(i))));
+        }
+        assertEquals(new HashSet<>(expected), new HashSet<>(stored));
     }
 
     @Test

@@ -220,9 +220,7 @@ public class QCosManager implements CosInterface {
 					mUploadPath = uploadPathJsonObj.optString("upload_file_path");
 					mShareUrl = shareJsonObj.optString("skip_path");
 					mImgUploadPath = uploadPathJsonObj.optString("upload_icon_path");
-					// The credential fields must be stored before this, because the provider reads
-					// them when it fetches credentials, not when it is built.
-					initCosService(mAppId, mRegin);  //初始化cos
+					transferManager = initCosService(mAppId, mRegin, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
 					uploadImg(firstFrame, mImgUploadPath,isMengdao);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -396,7 +394,7 @@ public class QCosManager implements CosInterface {
 					mUploadPath = pathJsonObj.optString("upload_file_path");
 					mShareUrl = pathJsonObj.optString("file_path");
 					mImgUploadPath = pathJsonObj.optString("icon_path");
-					initCosService(mAppId, mRegin);  //初始化cos
+					transferManager = initCosService(mAppId, mRegin, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
 					uploadImg(firstFrame, mImgUploadPath,false);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -492,12 +490,9 @@ public class QCosManager implements CosInterface {
 					}
 					JSONObject uploadPathJsonObj = shareJsonObj.optJSONObject("upload_path");
 					JSONObject cosJsonObj = shareJsonObj.optJSONObject("cos_secret_data");
-					mSessionToken = cosJsonObj.optString("sessionToken");
-					mTempSecretId = cosJsonObj.optString("tmpSecretId");
-					mTempSecretKey = cosJsonObj.optString("tmpSecretKey");
-					mImgUploadPath = uploadPathJsonObj.optString("upload_icon_path");
-					initCosService(mAppId, mRegin);  //初始化cos
-					uploadImage(filePath, mImgUploadPath,uploadListener);    //上传图片
+					// Pictures upload at once, so each keeps its own answer's credentials and path.
+					TransferManager imgTransferManager = initCosService(mAppId, mRegin, cosJsonObj.optString("tmpSecretId"), cosJsonObj.optString("tmpSecretKey"), cosJsonObj.optString("sessionToken"));  //初始化cos
+					uploadImage(imgTransferManager, filePath, uploadPathJsonObj.optString("upload_icon_path"),uploadListener);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ShareLog.SDK.e("cos临时授权解析出错:" + e.getMessage());
@@ -509,8 +504,8 @@ public class QCosManager implements CosInterface {
 		});
 	}
 
-	private void uploadImage(String imgPath, String cosPath,final UploadListener uploadListener) {
-		final COSXMLUploadTask cosxmlUploadTask = transferManager.upload(mBucketName, cosPath, imgPath, null);
+	private void uploadImage(TransferManager imgTransferManager, String imgPath, String cosPath,final UploadListener uploadListener) {
+		final COSXMLUploadTask cosxmlUploadTask = imgTransferManager.upload(mBucketName, cosPath, imgPath, null);
 		//设置任务状态回调, 可以查看任务过程
 		cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
 			@Override
@@ -555,8 +550,9 @@ public class QCosManager implements CosInterface {
 	 *
 	 * @param appId
 	 * @param region
+	 * @return the TransferManager that signs with the given credentials
 	 */
-	private void initCosService(String appId, String region) {
+	private TransferManager initCosService(String appId, String region, final String secretId, final String secretKey, final String sessionToken) {
 		CosXmlServiceConfig build = new CosXmlServiceConfig.Builder().setAppidAndRegion(appId, region).setDebuggable(true).builder();
 		BasicLifecycleCredentialProvider qCloudCredentialProvider = new BasicLifecycleCredentialProvider() {
 			@Override
@@ -564,7 +560,7 @@ public class QCosManager implements CosInterface {
 				long beginTime = System.currentTimeMillis();
 				// The lifetime is 24 * 3600 * 1000 = 86,400,000 ms from each fetch.
 				final long expiredTime = beginTime + 24 * 3600 * 1000L;
-				return new SessionQCloudCredentials(mTempSecretId, mTempSecretKey, mSessionToken, beginTime, expiredTime);
+				return new SessionQCloudCredentials(secretId, secretKey, sessionToken, beginTime, expiredTime);
 			}
 		};
 		// mContext comes from init, so init must have run.
@@ -572,7 +568,7 @@ public class QCosManager implements CosInterface {
 		// 初始化 TransferConfig
 		TransferConfig transferConfig = new TransferConfig.Builder().build();
 		//初始化 TransferManager
-		transferManager = new TransferManager(cosXmlService, transferConfig);
+		return new TransferManager(cosXmlService, transferConfig);
 	}
 
 	/**

@@ -47,7 +47,10 @@ public class UploadImageTask implements Runnable {
             public void onSuccess(String url) {
                 ShareLog.SDK.d("梦岛上传图片成功:" + url);
                 //上传单张图片成功，获得url
-                imgUrls.add(url);
+                // Pictures finish on their own threads at once, so they add one at a time.
+                synchronized (imgUrls) {
+                    imgUrls.add(url);
+                }
                 // The URL is added before countDown, so the thread returning from await sees it.
                 mLatch.countDown();
             }
