@@ -274,6 +274,8 @@ public abstract class VerifyCodeDialog extends Dialog {
 
             @Override
             public void onFailed(int id, String message) {
+                // A refused code lets the next full code try again.
+                isOrdering = false;
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
         }.addParameter(new QGParameter(mContext)

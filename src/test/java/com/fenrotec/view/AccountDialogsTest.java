@@ -84,11 +84,12 @@ public class AccountDialogsTest extends HostTest {
     }
 
     @Test
-    public void wrongCodeToastsAndBackOrCancelCloses() throws Exception {
+    public void wrongCodeToastsThenTheRightOneLogsInAndBackOrCancelCloses() throws Exception {
         host.phoneLogin(PHONE);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        String code = awaitCode(view(dialog, "qg_btn_get_identifying_code_dialog"));
         StringBuilder wrong = new StringBuilder();
-        for (char digit : awaitCode(view(dialog, "qg_btn_get_identifying_code_dialog")).toCharArray()) {
+        for (char digit : code.toCharArray()) {
             wrong.append((digit - '0' + 1) % 10);
         }
         VerifyCodeEditText edit = view(dialog, "qg_phone_dialog_verifycode_edit");
@@ -96,16 +97,24 @@ public class AccountDialogsTest extends HostTest {
         awaitToast("wrong verification code");
         assertTrue(dialog.isShowing());
         assertNull(host.accountUser);
-
-        view(dialog, "qg_phone_dialog_back").performClick();
-        assertEquals("", edit.getText().toString());
+        type(edit, code);
+        await(() -> host.accountUser != null);
         assertFalse(dialog.isShowing());
-        assertFalse(host.accountDialogCancelled);
 
         host.phoneLogin(PHONE);
         Dialog second = ShadowDialog.getLatestDialog();
         awaitCode(view(second, "qg_btn_get_identifying_code_dialog"));
-        second.cancel();
+        edit = view(second, "qg_phone_dialog_verifycode_edit");
+        edit.setText("123");
+        view(second, "qg_phone_dialog_back").performClick();
+        assertEquals("", edit.getText().toString());
+        assertFalse(second.isShowing());
+        assertFalse(host.accountDialogCancelled);
+
+        host.phoneLogin(PHONE);
+        Dialog third = ShadowDialog.getLatestDialog();
+        awaitCode(view(third, "qg_btn_get_identifying_code_dialog"));
+        third.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.accountDialogCancelled);
     }
