@@ -118,18 +118,15 @@ public class ShareUtil {
     }
 
     /**
-     * The bitmap as PNG bytes, recycled afterwards when needRecycle is set; null gives null.
+     * The bitmap as WeChat thumbnail bytes, as compressImagetoBytes makes them, recycled afterwards
+     * when needRecycle is set; null gives null.
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        if (bmp == null) {
-            return null;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        if (needRecycle) {
+        byte[] bytes = compressImagetoBytes(bmp);
+        if (bmp != null && needRecycle) {
             bmp.recycle();
         }
-        return out.toByteArray();
+        return bytes;
     }
 
     /**
