@@ -46,13 +46,14 @@ final class ShareRoutes {
             return answer(-2, "client clock too far from the server's");
         }
         String id = UUID.randomUUID().toString().replace("-", "");
-        String file = "shares/" + id + "/file." + suffix;
-        String icon = "shares/" + id + "/icon." + body.optString("upload_icon_suffix", "png");
+        String folder = "shares/" + id + "/";
+        String file = folder + "file." + suffix;
+        String icon = folder + "icon." + body.optString("upload_icon_suffix", "png");
         shares.put(id, new String[]{file, icon});
         String secretId = "AK" + UUID.randomUUID().toString().replace("-", "");
         String secretKey = UUID.randomUUID().toString();
         String token = UUID.randomUUID().toString();
-        credentials.put(secretId, new String[]{secretKey, token, "shares/" + id + "/"});
+        credentials.put(secretId, new String[]{secretKey, token, folder});
         // The page's address comes without a scheme, as the share server gives it.
         String page = "localhost:" + StandInServer.PORT + "/shares/" + id;
         JSONObject json = new JSONObject().put("error_code", 0)

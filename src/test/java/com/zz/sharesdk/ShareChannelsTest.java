@@ -94,8 +94,7 @@ public class ShareChannelsTest extends ShareHostTest {
         }
         // a photo as the music cover is sent as a thumbnail
         host.share.share("Wechat", message(3, image("photo.png", 640, 480), null));
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        byte[] thumb = new SendMessageToWX.Req(shadowOf(host).getNextStartedActivity().getExtras()).message.thumbData;
+        byte[] thumb = wechatRequest().message.thumbData;
         assertTrue(thumb.length > 0 && thumb.length <= 32 * 1024);
         assertEquals(0, host.shareInitCode);
         host.share.share("Wechat", message(2, "http://localhost:18080/no-such-picture.png", null));

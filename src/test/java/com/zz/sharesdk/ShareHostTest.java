@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zz.example.HostTest;
 import com.zz.example.WechatApp;
 
@@ -89,6 +90,12 @@ public abstract class ShareHostTest extends HostTest {
         message.setImageUrl(image);
         message.setVideoUrl(video);
         return message;
+    }
+
+    /** The share request the game sent to the WeChat app, once it is sent. */
+    protected SendMessageToWX.Req wechatRequest() throws Exception {
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return new SendMessageToWX.Req(shadowOf(host).getNextStartedActivity().getExtras());
     }
 
     protected static byte[] get(String url) throws Exception {

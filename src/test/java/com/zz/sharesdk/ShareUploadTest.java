@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,11 +45,6 @@ public class ShareUploadTest extends ShareHostTest {
         assertArrayEquals(Files.readAllBytes(new File(video).toPath()), get(StandInServer.url() + src.group(1)));
         assertEquals("PNG", new String(get(StandInServer.url() + src.group(2)), 1, 3, StandardCharsets.US_ASCII));
         return page;
-    }
-
-    private SendMessageToWX.Req wechatRequest() throws Exception {
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return new SendMessageToWX.Req(shadowOf(host).getNextStartedActivity().getExtras());
     }
 
     @Test
@@ -162,13 +157,13 @@ public class ShareUploadTest extends ShareHostTest {
         assertTrue(result, result.startsWith("0 "));
         JSONArray urls = new JSONArray(result.substring(2));
         assertEquals(files.length, urls.length());
-        List<Integer> expected = new ArrayList<>();
-        List<Integer> stored = new ArrayList<>();
+        Set<Integer> expected = new HashSet<>();
+        Set<Integer> stored = new HashSet<>();
         for (int i = 0; i < files.length; i++) {
             expected.add(Arrays.hashCode(Files.readAllBytes(new File(files[i]).toPath())));
             stored.add(Arrays.hashCode(get(urls.getString(i))));
         }
-        assertEquals(new HashSet<>(expected), new HashSet<>(stored));
+        assertEquals(expected, stored);
     }
 
     @Test
