@@ -29,6 +29,8 @@ public class VerifyCodeEditText extends EditText {
     Paint lineP = new Paint();
     Paint textP = new Paint();
     private PasswordFullListener mListener;
+    // What the listener was last told, so a redraw of the same text tells it nothing again.
+    private String mTold;
 
     public VerifyCodeEditText(Context context) {
         super(context);
@@ -129,7 +131,8 @@ public class VerifyCodeEditText extends EditText {
             }
         }
 
-        if (mListener != null) {
+        if (mListener != null && !trim.equals(mTold)) {
+            mTold = trim;
             /**
              * 如果密码监听不为空返回输入结果
              */

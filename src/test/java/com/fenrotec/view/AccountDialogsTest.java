@@ -163,6 +163,7 @@ public class AccountDialogsTest extends HostTest {
             edit.addPassword(String.valueOf(digit));
         }
         assertEquals("123456", edit.getText().toString());
+        edit.draw(new Canvas()); // a redraw of the same code tells the listener nothing again
         Canvas canvas = new Canvas();
         edit.draw(canvas);
         ShadowCanvas drawn = shadowOf(canvas);
