@@ -45,8 +45,8 @@ public abstract class LoginSdk {
     }
 
     /**
-     * An unknown channel, or a class that fails to load, keeps the current instance, and sdkInit
-     * still runs on it.
+     * An unknown channel keeps the current instance; a channel whose class fails to load gets a
+     * LoginSdkSub, whose login answers a failure. sdkInit still runs on it.
      */
     private void initChannel(String channel) {
         String className = "";
@@ -71,6 +71,7 @@ public abstract class LoginSdk {
 
         try {
             if (!TextUtils.isEmpty(className)) {
+                instance = new LoginSdkSub();
                 Object obj = Class.forName(className).newInstance();
                 if (obj instanceof LoginSdk) {
                     instance = (LoginSdk) obj;

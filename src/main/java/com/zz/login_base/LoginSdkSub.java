@@ -2,9 +2,12 @@ package com.zz.login_base;
 
 import android.content.Intent;
 
+import com.nkgame.NKResult;
+import com.zz.login_base.consts.LoginConst;
+
 /**
- * This is the starting instance. isInit() is always false, so initChannel never keeps it for a
- * channel.
+ * This is the starting instance, and the one a channel whose module is missing gets. isInit() is
+ * always false, so initChannel never keeps it for a channel.
  */
 public class LoginSdkSub extends LoginSdk {
 
@@ -26,7 +29,11 @@ public class LoginSdkSub extends LoginSdk {
 
     @Override
     public void login(String channel) {
-
+        // No module for this channel is in the build.
+        NKResult result = new NKResult();
+        result.setChannel(channel);
+        if (loginCallback != null)
+            loginCallback.onResponse(LoginConst.RESULT_LOGIN_FAILED, "no login module for " + channel, result);
     }
 
     @Override

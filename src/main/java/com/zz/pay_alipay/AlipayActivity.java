@@ -92,6 +92,7 @@ public class AlipayActivity extends Activity {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
+                        reportPaySuccess();
 
                         NKBaseSDK.getInstance().getSingleThreadPool().execute(new Runnable() {
                             @Override
@@ -117,6 +118,7 @@ public class AlipayActivity extends Activity {
                     }
                 } else if (url.startsWith(URL_NIKUGAME_PAY) || url.startsWith(URL_LLJOY_PAY)) {
                     NKLog.NKGame.d("webView destroy");
+                    reportPaySuccess();
                     finish();
                 } else {
                     view.loadUrl(url);
@@ -140,7 +142,10 @@ public class AlipayActivity extends Activity {
             }
         });
         mWebview.loadUrl(nkPayInfo.getSign());
+    }
 
+    // Paid on the pay site, or handed on to the Alipay app: only then does the game hear 0.
+    private void reportPaySuccess() {
         NKBaseSDK.getInstance().reportData("PayProcess", PayConst.CHANNEL_ALIPAY, "pay_success", "", "", nkPayInfo.getOrderID());
         if (payAlipay != null)
             payAlipay.callbackResult(0, null, new PayResult(nkPayInfo.getOrderID(), null, null, null));

@@ -32,7 +32,7 @@ public abstract class PaySdk {
     public void pay(String channel, NKPayInfo payInfo) {
         mNkPayInfo = payInfo;
         initChannel(channel);
-        mNkPayInfo = payInfo;
+        mInstance.mNkPayInfo = payInfo;
         mInstance.sdkPay(channel);
     }
 
@@ -75,6 +75,8 @@ public abstract class PaySdk {
         if (!TextUtils.isEmpty(className)) {
             Object object = null;
             try {
+                // A channel whose module can't be had pays through PaySdkImp, which answers a failure.
+                PaySdk.mInstance = new PaySdkImp();
                 object = Class.forName(className).newInstance();
                 if (object instanceof PaySdk) {
                     PaySdk.mInstance = (PaySdk) object;

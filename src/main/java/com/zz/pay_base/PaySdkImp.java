@@ -2,6 +2,8 @@ package com.zz.pay_base;
 
 import android.content.Intent;
 
+import com.nkgame.bean.PayResult;
+
 public class PaySdkImp extends PaySdk {
 
     @Override
@@ -26,6 +28,7 @@ public class PaySdkImp extends PaySdk {
 
     @Override
     public void sdkPay(String channel) {
-
+        if (mPayListener != null)
+            mPayListener.onResponse(-1, "no pay module for " + channel, new PayResult());
     }
 }

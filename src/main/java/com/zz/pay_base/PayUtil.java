@@ -52,7 +52,7 @@ public class PayUtil {
     }
 
     public static String extractJsonStr(String receipt) {
-        Pattern pattern = Pattern.compile("\\{(.*?)\\}");
+        Pattern pattern = Pattern.compile("\\{([^{}]|\\{[^{}]*\\})*\\}");
         Matcher matcher = pattern.matcher(receipt);
         String result = "";
         while (matcher.find()) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class LoginSdkTest extends HostTest {
 
     @Test
-    public void aChannelKeepsItsSdkAndAnotherChannelOrAnUnknownClassSwitchesOrKeeps() {
+    public void aChannelKeepsItsSdkAnotherChannelSwitchesAndAMissingModuleFails() {
         host.login("qq");
         LoginSdk qq = LoginSdk.getInstance();
         assertTrue(qq instanceof LoginSdkQQ);
@@ -31,10 +31,11 @@ public class LoginSdkTest extends HostTest {
         assertNotSame(qq, wechat);
         assertEquals("wechat", host.loginResult.getChannel());
 
-        // Facebook's module is not part of this project: the WeChat SDK stays, with its callback.
+        // Facebook's module is not part of this project: no WeChat login, the game hears a failure.
         LoginSdk.getInstance().login(host, "facebook");
-        assertSame(wechat, LoginSdk.getInstance());
-        assertEquals(wechat.getLoginCallback(), LoginSdk.getInstance().getLoginCallback());
+        assertTrue(LoginSdk.getInstance() instanceof LoginSdkSub);
+        assertEquals(-1, host.loginCode);
+        assertEquals("facebook", host.loginResult.getChannel());
     }
 
     @Test

@@ -52,9 +52,11 @@ public class PayTest extends HostTest {
     }
 
     @Test
-    public void payOpensThePayPageAndAnswersWithTheOrder() throws Exception {
+    public void payOpensThePayPageAndAnswersWithTheOrderOnceReturned() throws Exception {
         AlipayActivity page = payPage();
         assertEquals(StandInServer.url() + "/pay/" + orderId, shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals(Integer.MIN_VALUE, host.payCode);
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "https://pay.partner.example/done");
         assertEquals(0, host.payCode);
         assertEquals(orderId, host.payResult.getOrderID());
         assertEquals("alipay", host.payResult.getChannel());
@@ -100,10 +102,23 @@ public class PayTest extends HostTest {
     }
 
     @Test
-    public void unknownChannelKeepsPaySdkImp() {
-        host.pay("nosuch", order());
+    public void aChannelWithoutItsModuleAnswersAFailureAndPaysNothing() {
+        payPage();
+        host.pay("wechat", order());
         assertTrue(PaySdk.getInstance() instanceof PaySdkImp);
         assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(-1, host.payCode);
+    }
+
+    @Test
+    public void aKeptReferencePaysTheNewOrder() {
+        host.pay("nosuch", order());
+        PaySdk kept = PaySdk.getInstance();
+        kept.pay("alipay", order());
+        shadowOf(host).getNextStartedActivity();
+        kept.pay("alipay", order());
+        NKPayInfo paid = (NKPayInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("payInfo");
+        assertEquals(orderId, paid.getOrderID());
     }
 
     @Test
