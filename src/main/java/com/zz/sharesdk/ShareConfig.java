@@ -3,6 +3,7 @@ package com.zz.sharesdk;
 import android.app.Activity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -51,8 +52,8 @@ public class ShareConfig {
     mProperties = new Properties();
 
 
-    try {
-      mProperties.load(activity.getAssets().open(configFile));
+    try (InputStream in = activity.getAssets().open(configFile)) {
+      mProperties.load(in);
     } catch (IOException e) {
       ShareLog.SDK.e(e);
       System.exit(0);

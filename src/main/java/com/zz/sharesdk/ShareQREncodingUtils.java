@@ -134,7 +134,9 @@ public class ShareQREncodingUtils {
             }
 
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
+            try (FileOutputStream out = bitmap == null ? null : new FileOutputStream(filePath)) {
+                return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
         }
@@ -320,7 +322,9 @@ public class ShareQREncodingUtils {
                 bitmap = addLogo(bitmap, logoBm);
             }
 
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(getImagePath(context)));
+            try (FileOutputStream out = bitmap == null ? null : new FileOutputStream(getImagePath(context))) {
+                return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
         }

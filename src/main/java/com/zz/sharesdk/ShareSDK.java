@@ -276,6 +276,9 @@ public class ShareSDK {
     }
 
     protected void showShare(String target) {
+        // No channel module for this target is in the build.
+        if (listener != null)
+            listener.onResult(-1, "SHARED CHANNEL NOT SUPPORTED");
     }
 
     protected Activity mActivity;
@@ -329,9 +332,10 @@ public class ShareSDK {
         try {
             if (!(mInstance instanceof ShareSDK))
                 mInstance.onDestroy();
-            // If reflection throws, the stack trace is printed and mInstance keeps its previous
-            // object. The lines below still copy the fields onto that object and call sdkInit on
-            // it.
+            // If reflection throws, the stack trace is printed and mInstance is a plain ShareSDK,
+            // whose showShare answers a failure. The lines below still copy the fields onto that
+            // object and call sdkInit on it.
+            mInstance = new ShareSDK();
             Object objInstance = Class.forName(cls).newInstance();
             if (objInstance instanceof ShareSDK) {
                 mInstance = (ShareSDK) objInstance;

@@ -127,7 +127,7 @@ public class ShareChannelsTest extends ShareHostTest {
                 {0, "text", Arrays.asList(pictureUri), null, null},
                 {1, "text", null, null, null},
                 {2, "text", Arrays.asList(pictureUri), null, null},
-                {3, null, null, null, null},
+                {3, null, Arrays.asList(pictureUri), null, null},
                 {4, "text", null, null, Uri.fromFile(new File(video))},
                 {5, null, null, "http://localhost:18080/page", null}};
         for (Object[] type : types) {

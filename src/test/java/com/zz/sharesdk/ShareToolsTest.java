@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
@@ -128,6 +132,13 @@ public class ShareToolsTest extends ShareHostTest {
         });
         assertEquals(picture, PathUtil.getPath(host, media));
         assertNull(PathUtil.getPath(host, Uri.parse("http://localhost:18080/pic.png")));
+        // a download whose document id is not a number, as newer phones give
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        assertNull(PathUtil.getPath(host, DocumentsContract.buildDocumentUri(downloads, "msf:12")));
         assertEquals(1.5f, PathUtil.getSizeInMB(1572864), 0f);
 
         String video = video("clip.mp4");

@@ -28,7 +28,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,6 +96,11 @@ public class ShareUploadTest extends ShareHostTest {
         // the share server refuses a share without the player's uuid and token
         host.share.shareVideo("Wechat", "1001", "", "", "r", "n", "s", "d", message(4, null, video("a.mp4")));
         await(() -> host.shareCode == 4);
+        // nor can a video with no frame to decode be shared
+        host.shareCode = Integer.MIN_VALUE;
+        host.share.shareVideo("Wechat", "1001", "uuid1", "token1", "r", "n", "s", "d",
+                message(4, null, files.newFile("noframe.mp4").getPath()));
+        await(() -> host.shareCode == 4);
 
         install("com.sina.weibo");
         String video = video("b.mp4");
@@ -150,6 +157,26 @@ public class ShareUploadTest extends ShareHostTest {
         host.share.uploadVideo("1001", "uuid1", "token1", "r", "n", "s", "d", (code, url) -> videoResult = code + url);
         assertEquals("-1", imgResult);
         assertEquals("-1", videoResult);
+    }
+
+    @Test
+    public void aPictureGoneBeforeItsUploadFailsWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // on a phone, an exception that no thread catches ends the game
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            String picture = image("gone.png");
+            host.share.chooseImg(host, (code, url) -> { });
+            pick(picture);
+            new File(picture).delete();
+            host.share.uploadImg("1001", "uuid1", "token1", "r", "n", "s", "d", (code, url) -> imgResult = code + url);
+            await(() -> imgResult != null);
+            assertEquals("-1", imgResult);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** The result names one address for each file, each serving that file's bytes. */

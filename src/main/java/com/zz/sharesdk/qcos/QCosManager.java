@@ -28,10 +28,12 @@ import com.tencent.qcloud.core.common.QCloudClientException;
 import com.zz.sharesdk.ShareConfig;
 import com.zz.sharesdk.ShareLog;
 import com.zz.sharesdk.ShareSDK;
+import com.zz.sharesdk.util.PathUtil;
 import com.zz.sharesdk.util.ShareUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -93,11 +95,13 @@ public class QCosManager implements CosInterface {
 		// transferManager is assigned only in initCosService, so this call must follow a handled
 		// create-share response; called any earlier it dereferences null.
 		final COSXMLUploadTask cosxmlUploadTask = transferManager.upload(mBucketName, cosPath, localPath, null);
+		// The SDK tells a failure twice, by state and by result; the listener hears it once.
+		final AtomicBoolean failTold = new AtomicBoolean();
 		cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
 			@Override
 			public void onStateChanged(TransferState state) {
 				ShareLog.SDK.d("上传状态："+state.name());
-				if (state == TransferState.FAILED) {
+				if (state == TransferState.FAILED && !failTold.getAndSet(true)) {
 					callbackUploadListenerFail("上传失败");
 				}
 			}
@@ -115,7 +119,7 @@ public class QCosManager implements CosInterface {
 				if(isMengdao){
 					callbackUploadListenerSuccess(cosXmlResult.accessUrl);
 				}else {
-					if(!TextUtils.isEmpty(mShareUrl) && !mShareUrl.contains("http://") ){
+					if(!TextUtils.isEmpty(mShareUrl) && !mShareUrl.contains("://") ){
 						callbackUploadListenerSuccess(HTTP_PRO_FIX + mShareUrl);
 					}else{
 						callbackUploadListenerSuccess(mShareUrl);
@@ -125,8 +129,10 @@ public class QCosManager implements CosInterface {
 
 			@Override
 			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-				ShareLog.SDK.d("上传onFail:" + e.errorMessage + " " + e1.getMessage());
-				callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
+				// The SDK gives one of the two exceptions; the other is null.
+				ShareLog.SDK.d("上传onFail:" + e + " " + e1);
+				if (!failTold.getAndSet(true))
+					callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
 			}
 		});
 	}
@@ -239,6 +245,11 @@ public class QCosManager implements CosInterface {
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		media.setDataSource(videoPath);
 		Bitmap bitmap = media.getFrameAtTime();
+		PathUtil.release(media);
+		// A video with no frame to decode has no first frame: uploadImg reports the failure.
+		if (bitmap == null) {
+			return null;
+		}
 		//创建生成的图片文件名
 		String filename = ShareUtil.createFileName("png");
 		//保存图片到本地
@@ -273,6 +284,10 @@ public class QCosManager implements CosInterface {
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(videoPath);
 			Bitmap bitmap = media.getFrameAtTime();
+			PathUtil.release(media);
+			if (bitmap == null) {
+				return null;
+			}
 			//创建生成的图片文件名
 			String filename = ShareUtil.createFileName("png");
 			//保存图片到本地
@@ -410,13 +425,18 @@ public class QCosManager implements CosInterface {
 	 * choose the reported URL.
 	 */
 	private void uploadImg(String imgPath, String cosPath,boolean isMengdao) {
+		if (imgPath == null) {
+			callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
+			return;
+		}
 		final COSXMLUploadTask cosxmlUploadTask = transferManager.upload(mBucketName, cosPath, imgPath, null);
+		final AtomicBoolean failTold = new AtomicBoolean();
 		//设置任务状态回调, 可以查看任务过程
 		cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
 			@Override
 			public void onStateChanged(TransferState state) {
 				ShareLog.SDK.d("上传图片状态："+state.name());
-				if (state == TransferState.FAILED) {
+				if (state == TransferState.FAILED && !failTold.getAndSet(true)) {
 					callbackUploadListenerFail("上传失败");
 				}
 			}
@@ -439,8 +459,9 @@ public class QCosManager implements CosInterface {
 
 			@Override
 			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-				ShareLog.SDK.d("上传图片onFail:" + e.errorMessage + " " + e1.getMessage());
-				callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
+				ShareLog.SDK.d("上传图片onFail:" + e + " " + e1);
+				if (!failTold.getAndSet(true))
+					callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
 			}
 		});
 	}
@@ -462,7 +483,9 @@ public class QCosManager implements CosInterface {
 			public void onResponse(Call call, Response response) throws IOException {
 				String finalResult = response.body().string();
 				if(TextUtils.isEmpty(finalResult)){
-					callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
+					if(uploadListener != null){
+						uploadListener.onFail("SHARED FILE UPLOAD FAIL");
+					}
 					return;
 				}
 				ShareLog.SDK.d("create share success");
@@ -506,12 +529,13 @@ public class QCosManager implements CosInterface {
 
 	private void uploadImage(TransferManager imgTransferManager, String imgPath, String cosPath,final UploadListener uploadListener) {
 		final COSXMLUploadTask cosxmlUploadTask = imgTransferManager.upload(mBucketName, cosPath, imgPath, null);
+		final AtomicBoolean failTold = new AtomicBoolean();
 		//设置任务状态回调, 可以查看任务过程
 		cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
 			@Override
 			public void onStateChanged(TransferState state) {
 				ShareLog.SDK.d("上传图片状态："+state.name());
-				if (state == TransferState.FAILED) {
+				if (state == TransferState.FAILED && !failTold.getAndSet(true)) {
 					if(uploadListener != null){
 						uploadListener.onFail("上传失败");
 					}
@@ -537,8 +561,8 @@ public class QCosManager implements CosInterface {
 
 			@Override
 			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-				ShareLog.SDK.d("上传图片onFail:" + e.errorMessage + " " + e1.getMessage());
-				if(uploadListener != null){
+				ShareLog.SDK.d("上传图片onFail:" + e + " " + e1);
+				if(uploadListener != null && !failTold.getAndSet(true)){
 					uploadListener.onFail("SHARED FILE UPLOAD FAIL");
 				}
 			}

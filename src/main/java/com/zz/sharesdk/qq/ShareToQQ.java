@@ -67,7 +67,7 @@ public class ShareToQQ extends ShareSDK {
             isInited = true;
         } else {
             if (listener != null) {
-                listener.onInit(0, "INIT SUCCESS");
+                listener.onInit(-1, "INIT FAILED");
             }
             isInited = false;
         }
@@ -152,6 +152,7 @@ public class ShareToQQ extends ShareSDK {
     private void showShareQQ() {
         if (!mTencent.isQQInstalled(mActivity)) {
             callbackListenerResult(2, "SHARED CHANNEL APP NOT INSTALLED");
+            return;
         }
         ShareLog.SDK.d("QQTyoe:  " + qqtype);
         ShareLog.SDK.d("imageurl:  " + mShareMessage.getImageUrl());

@@ -38,10 +38,13 @@ public class PathUtil {
                 }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
-                return getDataColumn(context, ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                // The downloads id is parsed as a long; a non-numeric id can't be resolved.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -183,7 +186,7 @@ public class PathUtil {
     /**
      * release() declares IOException from Android 10 on; a failed release is only logged.
      */
-    private static void release(MediaMetadataRetriever mmr) {
+    public static void release(MediaMetadataRetriever mmr) {
         try {
             mmr.release();
         } catch (IOException e) {
@@ -231,6 +234,15 @@ public class PathUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Closed on every path; closing an already closed stream does nothing.
+            try {
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }

@@ -22,12 +22,14 @@ public class WXCallBackActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The intent is handled only when the current ShareSDK instance is ShareToWechat.
-        // Otherwise nothing is handled and the activity stays open.
+        // Otherwise nothing is handled and the activity closes.
         if (ShareSDK.getInstance() instanceof ShareToWechat) {
             IWXAPI wxapi = ((ShareToWechat) ShareSDK.getInstance()).getmWXapi();
             // Share results come back through onResp on this activity.
             wxapi.handleIntent(getIntent(), this);
             ShareLog.SDK.d("WXCallBackActivity onCreate");
+        } else {
+            finish();
         }
     }
 
@@ -42,8 +44,9 @@ public class WXCallBackActivity extends Activity implements IWXAPIEventHandler {
         if (ShareSDK.getInstance() instanceof ShareToWechat) {
             ShareLog.SDK.d("errCode: " + resp.errCode + " errStr:" + resp.errStr);
             ShareListener listener = ShareSDK.getInstance().getListener();
-            // With no listener, this returns before finish(), so the activity stays open.
+            // With no listener, nothing is told and the activity closes.
             if (listener == null) {
+                finish();
                 return;
             }
             //0分享成功，-2取消分享

@@ -143,7 +143,8 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
             weiboMessage.videoSourceObject = getVideoObj();
         }
         if (sendMultiImage) {
-            ArrayList<Uri> uriArrayList = null;
+            ArrayList<Uri> uriArrayList = new ArrayList<>(1);
+            uriArrayList.add(Uri.fromFile(new File(mShareMessage.getImageUrl())));
             weiboMessage.multiImageObject = getMultiImageObject(uriArrayList);
         }
         // iwbapi is assigned only in sdkInit, and only when Weibo was installed at that time.
