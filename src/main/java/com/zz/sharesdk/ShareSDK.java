@@ -11,7 +11,7 @@ import androidx.collection.ArraySet;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.R$style;
+import com.zhihu.matisse.R;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zz.sharesdk.qcos.QCosManager;
 import com.zz.sharesdk.util.CsImgFilter;
@@ -394,7 +394,7 @@ public class ShareSDK {
         mSelectVideoListener = listener;
         Matisse.from(activity)
                 .choose(MimeType.ofVideo())
-                .theme(R$style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .countable(true)
                 .maxSelectable(1)
                 .addFilter(new CsVideoFilter())
@@ -412,7 +412,7 @@ public class ShareSDK {
         ff.add(MimeType.BMP);
         Matisse.from(activity)
                 .choose(ff)
-                .theme(R$style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .countable(true)
                 .maxSelectable(1)
                 .addFilter(new CsImgFilter())
