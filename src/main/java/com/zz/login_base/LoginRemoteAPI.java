@@ -36,18 +36,18 @@ public class LoginRemoteAPI {
         String backUrl = NKUtil.getLoginIP() + "/v1/login/channel";
 
         try {
-            JSONObject e = NKDeviceUtil.getInstance().buildBaseJson();
-            e.put("id", id);
-            e.put("access_token", access_token);
-            e.put("email", email);
-            e.put("cid", cid);
-            e.put("extra", extra);
+            JSONObject json = NKDeviceUtil.getInstance().buildBaseJson();
+            json.put("id", id);
+            json.put("access_token", access_token);
+            json.put("email", email);
+            json.put("cid", cid);
+            json.put("extra", extra);
             // The timestamp is sent as a string of epoch milliseconds, not as a JSON number.
-            e.put("timestamp", "" + System.currentTimeMillis());
-            e.put("version", version);
+            json.put("timestamp", "" + System.currentTimeMillis());
+            json.put("version", version);
             // nuf is the only field sent as a JSON number.
-            e.put("nuf", nuf);
-            NKHttpUtil.getInstance().postJson(url, backUrl, e.toString(), httpCallBack);
+            json.put("nuf", nuf);
+            NKHttpUtil.getInstance().postJson(url, backUrl, json.toString(), httpCallBack);
         } catch (Exception ex) {
             NKLog.NKGame.d("NKLoginRemoteAPI loginByPhone Exception" + ex.getMessage());
             httpCallBack.onError("nkb_server_error");
@@ -60,16 +60,16 @@ public class LoginRemoteAPI {
         String backUrl = NKUtil.getLoginIP() + "/v1/login/channel/bind";
 
         try {
-            JSONObject e = NKDeviceUtil.getInstance().buildBaseJson();
-            e.put("uuid", uuid);
-            e.put("cid", cid);
-            e.put("id", id);
-            e.put("token", token);
-            e.put("access_token", access_token);
-            e.put("extra", extra);
-            e.put("timestamp", "" + System.currentTimeMillis());
-            e.put("version", version);
-            NKHttpUtil.getInstance().postJson(url, backUrl, e.toString(), httpCallBack);
+            JSONObject json = NKDeviceUtil.getInstance().buildBaseJson();
+            json.put("uuid", uuid);
+            json.put("cid", cid);
+            json.put("id", id);
+            json.put("token", token);
+            json.put("access_token", access_token);
+            json.put("extra", extra);
+            json.put("timestamp", "" + System.currentTimeMillis());
+            json.put("version", version);
+            NKHttpUtil.getInstance().postJson(url, backUrl, json.toString(), httpCallBack);
         } catch (Exception ex) {
             NKLog.NKGame.d("NKLoginRemoteAPI bindAccount Exception" + ex.getMessage());
             httpCallBack.onError("nkb_server_error");

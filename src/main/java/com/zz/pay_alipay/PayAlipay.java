@@ -39,10 +39,10 @@ public class PayAlipay extends PaySdk {
         AlipayActivity.start(mGameActivity, mNkPayInfo, this);
     }
 
-    void callbackResult(int code, String msg, PayResult nkPayInfo) {
+    void callbackResult(int code, String msg, PayResult payResult) {
         if (mPayListener != null) {
-            nkPayInfo.setChannel(mChannel);
-            mPayListener.onResponse(code, msg, nkPayInfo);
+            payResult.setChannel(mChannel);
+            mPayListener.onResponse(code, msg, payResult);
         }
     }
 

@@ -1,17 +1,17 @@
 package com.zz.sharesdk;
 
 /**
- * The type codes equal the ShareConstants.SHARE_TYPE_* values, 0 through 6.
+ * Answers selectVideoFromGallery with the picked video, or onCancel when nothing was picked.
  */
 public interface SelectListener {
     /**
      *
-     * @param name 拍摄的name
-     * @param path
-     * @param type 0=默认 1=文本 2=图片 3=音乐 4=视频 5=网页 6=应用
-     * @param second
+     * @param path 视频路径
+     * @param format 视频格式（扩展名）
+     * @param length 时长（秒）
+     * @param resolution 分辨率，如 1920x1080
      */
-    void onResult(String name, String path, int type, String second);
+    void onResult(String path, String format, int length, String resolution);
 
     void onCancel();
 }

@@ -25,7 +25,7 @@ public class ShareConfig {
 
   private static final String KEY_COS_BUCKET = "Bucket_cos";
 
-  private static final String KEY_COS_REGIN = "Regin_cos";
+  private static final String KEY_COS_REGION = "Regin_cos";
 
   private static final String KEY_SIGN_URL = "Sign_Url";
 
@@ -85,7 +85,7 @@ public class ShareConfig {
   }
 
   public String getReginCos() {
-    return mProperties.getProperty(KEY_COS_REGIN);
+    return mProperties.getProperty(KEY_COS_REGION);
   }
 
   public String getSinglUrl() {

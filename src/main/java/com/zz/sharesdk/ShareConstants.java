@@ -75,7 +75,7 @@ public class ShareConstants {
     public static final String SHARE_RESULT_FAILED = "SHARED FAILED";
 
     /**
-     * These values match the type codes documented in SelectListener.onResult.
+     * The share types a ShareMessage carries (ShareMessage.setShareType).
      */
     public static final int SHARE_TYPE_DEFAULT = 0;
 

@@ -106,7 +106,7 @@ public class ShareSDK {
      * 分享视频的时候，需要使用视频上传功能
      */
     @Deprecated
-    public void shareVideo(final String target, String folder, String bucket, String region, ShareMessage shareMessage) {
+    public void shareVideo(final String target, String gameId, String uuid, String token, ShareMessage shareMessage) {
         if (shareMessage.getShareType() != 4) {
             share(target, shareMessage);
             return;
@@ -165,23 +165,23 @@ public class ShareSDK {
             hideProgressDialog();
             return;
         }
-        QCosManager.getInstance().upload(bucket, region, folder, mInstance.mShareMessage.getCode(), mInstance.mShareMessage.getVideoUrl());
+        QCosManager.getInstance().upload(uuid, token, gameId, mInstance.mShareMessage.getCode(), mInstance.mShareMessage.getVideoUrl());
     }
 
     /**
      * 视频分享，此时需要上传视频
      *
      * @param target     分享渠道
-     * @param folder     文件夹
-     * @param bucket     bucket
-     * @param region     region
-     * @param secretId   secretId
-     * @param secret     secret
-     * @param token      token
-     * @param expireTime 失效时间
+     * @param gameId     游戏id
+     * @param uuid       用户uuid
+     * @param token      用户token
+     * @param roleId     角色id
+     * @param roleName   角色名
+     * @param serviceId  区服id
+     * @param deviceId   设备id
      */
-    public void shareVideo(final String target, String folder, String bucket, String region, String secretId, String secret,
-                           String token, String expireTime, ShareMessage shareMessage) {
+    public void shareVideo(final String target, String gameId, String uuid, String token, String roleId, String roleName,
+                           String serviceId, String deviceId, ShareMessage shareMessage) {
         // Any share type other than 4 goes through the plain share path with no upload.
         if (shareMessage.getShareType() != 4) {
             share(target, shareMessage);
@@ -264,8 +264,8 @@ public class ShareSDK {
             default:
                 break;
         }
-        QCosManager.getInstance().upload(bucket, region, folder, "", mInstance.mShareMessage.getVideoUrl(),
-                secretId, secret, token, expireTime, "2", platform, false);
+        QCosManager.getInstance().upload(uuid, token, gameId, "", mInstance.mShareMessage.getVideoUrl(),
+                roleId, roleName, serviceId, deviceId, "2", platform, false);
     }
 
     private void share(String target) {
@@ -406,12 +406,12 @@ public class ShareSDK {
 
     public void chooseImg(Activity activity, ChooseListener listener) {
         mSelectImgListener = listener;
-        Set<MimeType> ff = new ArraySet<>(3);
-        ff.add(MimeType.JPEG);
-        ff.add(MimeType.PNG);
-        ff.add(MimeType.BMP);
+        Set<MimeType> mimeTypes = new ArraySet<>(3);
+        mimeTypes.add(MimeType.JPEG);
+        mimeTypes.add(MimeType.PNG);
+        mimeTypes.add(MimeType.BMP);
         Matisse.from(activity)
-                .choose(ff)
+                .choose(mimeTypes)
                 .theme(R.style.Matisse_Dracula)
                 .countable(true)
                 .maxSelectable(1)
@@ -429,8 +429,8 @@ public class ShareSDK {
         }
     }
 
-    public void uploadVideo(String folder, String bucket, String region, String secretId, String secret
-            , String token, String expireTime, final UploadListener uploadListener) {
+    public void uploadVideo(String gameId, String uuid, String token, String roleId, String roleName
+            , String serviceId, String deviceId, final UploadListener uploadListener) {
         // Nothing has been picked by chooseVideo, so the listener gets -1 with an empty message.
         if (TextUtils.isEmpty(mVideoPath)) {
             if (uploadListener != null)
@@ -469,12 +469,12 @@ public class ShareSDK {
         });
         videoUploading = true;
         showProgressDialog();
-        QCosManager.getInstance().upload(bucket, region, folder, "", mVideoPath,
-                secretId, secret, token, expireTime, "2", "8", true);
+        QCosManager.getInstance().upload(uuid, token, gameId, "", mVideoPath,
+                roleId, roleName, serviceId, deviceId, "2", "8", true);
     }
 
-    public void uploadImg(String folder, String bucket, String region, String secretId, String secret
-            , String token, String expireTime, final UploadListener uploadListener) {
+    public void uploadImg(String gameId, String uuid, String token, String roleId, String roleName
+            , String serviceId, String deviceId, final UploadListener uploadListener) {
         // Only one image batch can run at a time; a second call fails at once with -1 and an empty
         // message.
         if (imageUploading) {
@@ -493,8 +493,8 @@ public class ShareSDK {
         mImgUrl.clear();
         QCosManager.getInstance().init(mActivity.getApplication());
         initExecutor();
-        UploadDispatchTask dispatchTask = new UploadDispatchTask(service, mImgPath, mImgUrl, bucket, region,
-                folder, secretId, secret, token, expireTime);
+        UploadDispatchTask dispatchTask = new UploadDispatchTask(service, mImgPath, mImgUrl, uuid, token,
+                gameId, roleId, roleName, serviceId, deviceId);
         dispatchTask.setEventListener(new UploadDispatchTask.EventListener() {
             @Override
             public void onPreExecute() {
@@ -532,15 +532,15 @@ public class ShareSDK {
         dispatchTask.execute();
     }
 
-    public void uploadMedia(String folder, String bucket, String region, String secretId, String secret
-            , String token, String expireTime, final UploadListener imgListener, final UploadListener videoListener) {
+    public void uploadMedia(String gameId, String uuid, String token, String roleId, String roleName
+            , String serviceId, String deviceId, final UploadListener imgListener, final UploadListener videoListener) {
         // Each kind is uploaded only if something was picked. Both uploads can run at once, each
         // reporting to its own listener.
         if (mImgPath.size() > 0) {
-            uploadImg(folder, bucket, region, secretId, secret, token, expireTime, imgListener);
+            uploadImg(gameId, uuid, token, roleId, roleName, serviceId, deviceId, imgListener);
         }
         if (!TextUtils.isEmpty(mVideoPath)) {
-            uploadVideo(folder, bucket, region, secretId, secret, token, expireTime, videoListener);
+            uploadVideo(gameId, uuid, token, roleId, roleName, serviceId, deviceId, videoListener);
         }
     }
 

@@ -230,9 +230,9 @@ public class Speech {
             }
 
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 parseResult(recognizerResult);
-                if (b) {
+                if (isLast) {
                     StringBuilder resultBuffer = new StringBuilder();
                     for (String key : mIatResults.keySet()) {
                         resultBuffer.append(mIatResults.get(key));
@@ -252,11 +252,11 @@ public class Speech {
 
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             }
 
             @Override
-            public void onVolumeChanged(int i, byte[] bytes) {
+            public void onVolumeChanged(int volume, byte[] data) {
             }
         });
         // A failed start saved nothing, so the original file plays, with null content.

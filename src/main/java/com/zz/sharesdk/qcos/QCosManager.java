@@ -47,13 +47,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QCosManager implements CosInterface {
-	private String mSinglUrl;
+	private String mSignUrl;
 	private String mShareUrl;
 	private Context mContext;
-	private static final String HTTP_PRO_FIX = "http://";
+	private static final String HTTP_PREFIX = "http://";
 	private String mAppId;
 	private String mBucketName;
-	private String mRegin;
+	private String mRegion;
 	private UploadListener uploadListener;
 	private String mSessionToken;
 	private String mTempSecretId;
@@ -85,8 +85,8 @@ public class QCosManager implements CosInterface {
 	public void init(Context context) {
 		mAppId = ShareConfig.getInstance().getAppIdCos();
 		mBucketName = ShareConfig.getInstance().getBUcketCos();
-		mRegin = ShareConfig.getInstance().getReginCos();
-		mSinglUrl = ShareConfig.getInstance().getSinglUrl();
+		mRegion = ShareConfig.getInstance().getReginCos();
+		mSignUrl = ShareConfig.getInstance().getSinglUrl();
 		mContext = context;
 	}
 
@@ -120,7 +120,7 @@ public class QCosManager implements CosInterface {
 					callbackUploadListenerSuccess(cosXmlResult.accessUrl);
 				}else {
 					if(!TextUtils.isEmpty(mShareUrl) && !mShareUrl.contains("://") ){
-						callbackUploadListenerSuccess(HTTP_PRO_FIX + mShareUrl);
+						callbackUploadListenerSuccess(HTTP_PREFIX + mShareUrl);
 					}else{
 						callbackUploadListenerSuccess(mShareUrl);
 					}					
@@ -128,9 +128,9 @@ public class QCosManager implements CosInterface {
 			}
 
 			@Override
-			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
+			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
 				// The SDK gives one of the two exceptions; the other is null.
-				ShareLog.SDK.d("上传onFail:" + e + " " + e1);
+				ShareLog.SDK.d("上传onFail:" + clientException + " " + serviceException);
 				if (!failTold.getAndSet(true))
 					callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
 			}
@@ -226,7 +226,7 @@ public class QCosManager implements CosInterface {
 					mUploadPath = uploadPathJsonObj.optString("upload_file_path");
 					mShareUrl = shareJsonObj.optString("skip_path");
 					mImgUploadPath = uploadPathJsonObj.optString("upload_icon_path");
-					transferManager = initCosService(mAppId, mRegin, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
+					transferManager = initCosService(mAppId, mRegion, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
 					uploadImg(firstFrame, mImgUploadPath,isMengdao);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -364,10 +364,10 @@ public class QCosManager implements CosInterface {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ShareLog.SDK.d("获取cos参数:" + mSinglUrl);
+		ShareLog.SDK.d("获取cos参数:" + mSignUrl);
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 		OkHttpClient okHttpClient = new OkHttpClient();
-		Request request = new Request.Builder().post(requestBody).url(mSinglUrl).build();
+		Request request = new Request.Builder().post(requestBody).url(mSignUrl).build();
 		Call call = okHttpClient.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -409,7 +409,7 @@ public class QCosManager implements CosInterface {
 					mUploadPath = pathJsonObj.optString("upload_file_path");
 					mShareUrl = pathJsonObj.optString("file_path");
 					mImgUploadPath = pathJsonObj.optString("icon_path");
-					transferManager = initCosService(mAppId, mRegin, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
+					transferManager = initCosService(mAppId, mRegion, mTempSecretId, mTempSecretKey, mSessionToken);  //初始化cos
 					uploadImg(firstFrame, mImgUploadPath,false);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -458,8 +458,8 @@ public class QCosManager implements CosInterface {
 			}
 
 			@Override
-			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-				ShareLog.SDK.d("上传图片onFail:" + e + " " + e1);
+			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+				ShareLog.SDK.d("上传图片onFail:" + clientException + " " + serviceException);
 				if (!failTold.getAndSet(true))
 					callbackUploadListenerFail("SHARED FILE UPLOAD FAIL");
 			}
@@ -514,7 +514,7 @@ public class QCosManager implements CosInterface {
 					JSONObject uploadPathJsonObj = shareJsonObj.optJSONObject("upload_path");
 					JSONObject cosJsonObj = shareJsonObj.optJSONObject("cos_secret_data");
 					// Pictures upload at once, so each keeps its own answer's credentials and path.
-					TransferManager imgTransferManager = initCosService(mAppId, mRegin, cosJsonObj.optString("tmpSecretId"), cosJsonObj.optString("tmpSecretKey"), cosJsonObj.optString("sessionToken"));  //初始化cos
+					TransferManager imgTransferManager = initCosService(mAppId, mRegion, cosJsonObj.optString("tmpSecretId"), cosJsonObj.optString("tmpSecretKey"), cosJsonObj.optString("sessionToken"));  //初始化cos
 					uploadImage(imgTransferManager, filePath, uploadPathJsonObj.optString("upload_icon_path"),uploadListener);    //上传图片
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -560,8 +560,8 @@ public class QCosManager implements CosInterface {
 			}
 
 			@Override
-			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-				ShareLog.SDK.d("上传图片onFail:" + e + " " + e1);
+			public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+				ShareLog.SDK.d("上传图片onFail:" + clientException + " " + serviceException);
 				if(uploadListener != null && !failTold.getAndSet(true)){
 					uploadListener.onFail("SHARED FILE UPLOAD FAIL");
 				}
@@ -577,7 +577,7 @@ public class QCosManager implements CosInterface {
 	 * @return the TransferManager that signs with the given credentials
 	 */
 	private TransferManager initCosService(String appId, String region, final String secretId, final String secretKey, final String sessionToken) {
-		CosXmlServiceConfig build = new CosXmlServiceConfig.Builder().setAppidAndRegion(appId, region).setDebuggable(true).builder();
+		CosXmlServiceConfig serviceConfig = new CosXmlServiceConfig.Builder().setAppidAndRegion(appId, region).setDebuggable(true).builder();
 		BasicLifecycleCredentialProvider qCloudCredentialProvider = new BasicLifecycleCredentialProvider() {
 			@Override
 			protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
@@ -588,7 +588,7 @@ public class QCosManager implements CosInterface {
 			}
 		};
 		// mContext comes from init, so init must have run.
-		CosXmlService cosXmlService = new CosXmlService(mContext, build, qCloudCredentialProvider);
+		CosXmlService cosXmlService = new CosXmlService(mContext, serviceConfig, qCloudCredentialProvider);
 		// 初始化 TransferConfig
 		TransferConfig transferConfig = new TransferConfig.Builder().build();
 		//初始化 TransferManager

@@ -150,17 +150,17 @@ public class PathUtil {
      */
     public static int getMediaWidth(String url) {
         // Width in pixels, or 0 on any failure.
-        int duration = 0;
+        int width = 0;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(url);
-            duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             release(mmr);
         }
-        return duration;
+        return width;
     }
 
     /**
@@ -170,17 +170,17 @@ public class PathUtil {
      */
     public static int getMediaHeight(String url) {
         // Height in pixels, or 0 on any failure.
-        int duration = 0;
+        int height = 0;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(url);
-            duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             release(mmr);
         }
-        return duration;
+        return height;
     }
 
     /**
