@@ -146,8 +146,8 @@ public abstract class ForgetDiaLog extends Dialog {
 				| View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar
 
-		if (Build.VERSION.SDK_INT >= 19) {
-			uiOptions |= 0x00001000;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 		} else {
 			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -160,7 +160,7 @@ public abstract class VerifyCodeDialog extends Dialog {
                 View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }

@@ -86,7 +86,7 @@ public class VerifyCodeEditText extends EditText {
         lineP = new Paint();
         lineP.setAntiAlias(true);
         lineP.setDither(true);
-        lineP.setStrokeWidth(8);
+        lineP.setStrokeWidth(lineW);
         lineP.setColor(Color.parseColor(lineColor));
 
         textP = new Paint();
@@ -127,7 +127,7 @@ public class VerifyCodeEditText extends EditText {
                 // The first digit is at 15 dp plus 5 px. Each next digit moves 45 dp, matching the
                 // underline spacing.
                 int postX = QGSdkUtils.dp2px(mContext,15) + QGSdkUtils.dp2px(mContext,rectW) * j + 5;
-                canvas.drawText(trim.substring(j + 0, j + 1),postX,centerY,textP);
+                canvas.drawText(trim.substring(j, j + 1),postX,centerY,textP);
             }
         }
 

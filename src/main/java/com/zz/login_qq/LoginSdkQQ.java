@@ -1,5 +1,6 @@
 package com.zz.login_qq;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.zz.login_base.LoginSdk;
+import com.zz.login_base.consts.LoginConst;
 
 import org.json.JSONObject;
 
@@ -109,9 +111,9 @@ public class LoginSdkQQ extends LoginSdk{
         // Only this request code is handled. Other activity results are ignored.
         if (requestCode == 11101 ) {
             // resultCode 0: the login was cancelled
-            if(resultCode == 0){
+            if(resultCode == Activity.RESULT_CANCELED){
                 // Code 1 means cancel, the same code QQLoginListener.onCancel sends.
-                dispatchResult(1, null, new NKResult());
+                dispatchResult(LoginConst.RESULT_LOGIN_CANCEL, null, new NKResult());
                 reportAuthorization("3", "", "");
             }
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);

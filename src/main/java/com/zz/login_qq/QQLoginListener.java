@@ -4,6 +4,7 @@ import com.nkgame.NKLog;
 import com.nkgame.NKResult;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+import com.zz.login_base.consts.LoginConst;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ final class QQLoginListener implements IUiListener {
     @Override
     public void onCancel() {
         NKLog.NKGame.d("qq login cancel ");
-        qqSdk.dispatchResult(1, null, new NKResult());
+        qqSdk.dispatchResult(LoginConst.RESULT_LOGIN_CANCEL, null, new NKResult());
         LoginSdkQQ.reportAuthorization("3", "", "");
     }
 
@@ -31,7 +32,7 @@ final class QQLoginListener implements IUiListener {
         // A null response reaches the callback as error -1, and no authorization report is sent.
         if(o == null){
             NKLog.NKGame.d("qq login error object is null ");
-            qqSdk.dispatchResult(-1, "qq login error object is null", new NKResult());
+            qqSdk.dispatchResult(LoginConst.RESULT_LOGIN_FAILED, "qq login error object is null", new NKResult());
             return;
         }
         else{
@@ -52,7 +53,7 @@ final class QQLoginListener implements IUiListener {
     public void onError(UiError uiError) {
         NKLog.NKGame.d("qq login error = "+uiError.errorCode + " "+ uiError.errorMessage + " "+ uiError.errorDetail);
         // Error code -1. The UiError code and message go into the step-4 report.
-        qqSdk.dispatchResult(-1, uiError.errorMessage, new NKResult());
+        qqSdk.dispatchResult(LoginConst.RESULT_LOGIN_FAILED, uiError.errorMessage, new NKResult());
         LoginSdkQQ.reportAuthorization("4", ""+uiError.errorCode, uiError.errorMessage);
     }
 }

@@ -2,6 +2,7 @@ package com.zz.login_qq;
 
 import com.nkgame.NKHttpCallBack;
 import com.nkgame.NKResult;
+import com.zz.login_base.consts.LoginConst;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +32,11 @@ final class QQLoginRemoteCallback implements NKHttpCallBack{
                 // A result that is not JSON is still dispatched unchanged as a success.
                 e.printStackTrace();
             }
-            qqSdk.dispatchResult(0, null, a_result);
+            qqSdk.dispatchResult(LoginConst.RESULT_LOGIN_SUCCESS, null, a_result);
         }
 
         @Override
         public void onError(String a_message) {
-            qqSdk.dispatchResult(-1, a_message, new NKResult());
+            qqSdk.dispatchResult(LoginConst.RESULT_LOGIN_FAILED, a_message, new NKResult());
         }
     }

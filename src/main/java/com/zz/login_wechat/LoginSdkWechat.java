@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zz.login_base.LoginSdk;
+import com.zz.login_base.consts.LoginConst;
 
 /**
  * WeChat login. It sends an auth request to the WeChat app. The reply arrives in
@@ -39,7 +40,7 @@ public class LoginSdkWechat extends LoginSdk {
         boolean isWechatAppInstalled = wxApi.isWXAppInstalled();
         // Without the app, login fails at once with code 2, and no listener is set.
         if (!isWechatAppInstalled) {
-            dispatchResult(2, "登陆失败,未安装", new NKResult());
+            dispatchResult(LoginConst.RESULT_LOGIN_NOT_INSTALLED, "登陆失败,未安装", new NKResult());
             return;
         }
 

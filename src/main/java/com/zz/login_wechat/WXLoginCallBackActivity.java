@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.nkgame.NKConfig;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -13,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zz.login_base.LoginSdk;
+import com.zz.login_base.consts.LoginConst;
 
 /**
  * Receives WeChat's reply to the auth request and maps it to a result code for the WeChat
@@ -47,9 +49,9 @@ public class WXLoginCallBackActivity extends Activity implements IWXAPIEventHand
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only type 1 responses are forwarded. Any other response just closes the activity with no
+        // Only auth responses are forwarded. Any other response just closes the activity with no
         // result.
-        boolean isAuth = baseResp.getType() == 1;
+        boolean isAuth = baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH;
         if (isAuth) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -61,27 +63,27 @@ public class WXLoginCallBackActivity extends Activity implements IWXAPIEventHand
                         // This is the auth code from the response. WechatAuthListener sends it to
                         // the server as the token.
                         String token = authResponse.code;
-                        notifyLoginResult(0, token);
+                        notifyLoginResult(LoginConst.RESULT_LOGIN_SUCCESS, token);
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     // 用户取消
                     Log.d("WX login callback", "微信登录取消");
                     // Cancel maps to 1. Denial, unsupported and every other error map to -1.
-                    notifyLoginResult(1, "");
+                    notifyLoginResult(LoginConst.RESULT_LOGIN_CANCEL, "");
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // 用户拒绝授权
                     Log.d("WX login callback", "微信登录拒绝授权");
-                    notifyLoginResult(-1, "");
+                    notifyLoginResult(LoginConst.RESULT_LOGIN_FAILED, "");
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
                     Log.d("WX login callback", "微信登录不支持");
-                    notifyLoginResult(-1, "");
+                    notifyLoginResult(LoginConst.RESULT_LOGIN_FAILED, "");
                     break;
                 default:
                     Log.d("WX login callback", "微信登录失败" + baseResp.errCode + " " + baseResp.errStr);
-                    notifyLoginResult(-1, "");
+                    notifyLoginResult(LoginConst.RESULT_LOGIN_FAILED, "");
                     break;
             }
         }

@@ -2,6 +2,7 @@ package com.zz.login_wechat;
 
 import com.nkgame.NKHttpCallBack;
 import com.nkgame.NKResult;
+import com.zz.login_base.consts.LoginConst;
 
 /**
  * Passes the server login result through unchanged; unlike QQ, no profile fields are added. Errors
@@ -17,11 +18,11 @@ final class WechatRemoteCallback implements NKHttpCallBack {
 
         @Override
         public void onSuccess(NKResult nkResult) {
-            wechatSdk.dispatchResult(0, null, nkResult);
+            wechatSdk.dispatchResult(LoginConst.RESULT_LOGIN_SUCCESS, null, nkResult);
         }
 
         @Override
         public void onError(String errorMsg) {
-            wechatSdk.dispatchResult(-1, errorMsg, new NKResult());
+            wechatSdk.dispatchResult(LoginConst.RESULT_LOGIN_FAILED, errorMsg, new NKResult());
         }
     }

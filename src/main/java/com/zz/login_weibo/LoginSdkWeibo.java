@@ -18,6 +18,7 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.zz.login_base.LoginRemoteAPI;
 import com.zz.login_base.LoginSdk;
+import com.zz.login_base.consts.LoginConst;
 
 public class LoginSdkWeibo extends LoginSdk {
 
@@ -71,7 +72,7 @@ public class LoginSdkWeibo extends LoginSdk {
             NKLog.NKGame.d("login install weibo");
         } else {
             NKLog.NKGame.d("login not install weibo");
-            callbackResult(2, "登陆失败,未安装", new NKResult());
+            callbackResult(LoginConst.RESULT_LOGIN_NOT_INSTALLED, "登陆失败,未安装", new NKResult());
         }
     }
 
@@ -93,24 +94,24 @@ public class LoginSdkWeibo extends LoginSdk {
                 LoginRemoteAPI.getIntance().loginConvert(token.getUid(), token.getAccessToken(), "weibo", "", "", getVersion(), 1, new NKHttpCallBack() {
                     @Override
                     public void onSuccess(NKResult result) {
-                        callbackResult(0, null, result);
+                        callbackResult(LoginConst.RESULT_LOGIN_SUCCESS, null, result);
                     }
 
                     @Override
                     public void onError(String msg) {
-                        callbackResult(-1, msg, new NKResult());
+                        callbackResult(LoginConst.RESULT_LOGIN_FAILED, msg, new NKResult());
                     }
                 });
             } else {
                 NKLog.NKGame.d("weibo token not valid");
-                callbackResult(-1, "token not valid", new NKResult());
+                callbackResult(LoginConst.RESULT_LOGIN_FAILED, "token not valid", new NKResult());
             }
         }
 
         @Override
         public final void onCancel() {
             NKLog.NKGame.d("weibo login cancel");
-            callbackResult(1, null, new NKResult());
+            callbackResult(LoginConst.RESULT_LOGIN_CANCEL, null, new NKResult());
             String reportCode = TextUtils.isEmpty(NKDataCenter.getInstance().getStringData("autoCode")) ? "6" : "11";
             NKBaseSDK.getInstance().reportData("Authorized", reportCode, "3", "", "");
         }
@@ -118,7 +119,7 @@ public class LoginSdkWeibo extends LoginSdk {
         @Override
         public final void onError(UiError error) {
             NKLog.NKGame.d("weibo login fail:" + error);
-            callbackResult(-1, error.errorMessage, new NKResult());
+            callbackResult(LoginConst.RESULT_LOGIN_FAILED, error.errorMessage, new NKResult());
             String reportCode = TextUtils.isEmpty(NKDataCenter.getInstance().getStringData("autoCode")) ? "6" : "11";
             NKBaseSDK.getInstance().reportData("Authorized", reportCode, "4", error.errorMessage, error.errorMessage);
         }

@@ -68,12 +68,12 @@ public class AlipayActivity extends Activity {
 
     private void loadWebView() {
         mWebview = new WebView(this);
-        mWebview.setBackgroundColor(Color.parseColor("#00000000"));
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mWebview);
         mWebview.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mWebview.getSettings().setAllowFileAccessFromFileURLs(false);
         }

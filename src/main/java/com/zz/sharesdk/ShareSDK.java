@@ -107,7 +107,7 @@ public class ShareSDK {
      */
     @Deprecated
     public void shareVideo(final String target, String gameId, String uuid, String token, ShareMessage shareMessage) {
-        if (shareMessage.getShareType() != 4) {
+        if (shareMessage.getShareType() != ShareConstants.SHARE_TYPE_VIDEO) {
             share(target, shareMessage);
             return;
         }
@@ -131,7 +131,7 @@ public class ShareSDK {
 
         if (!TextUtils.isEmpty(cosVideo)) {
             ShareLog.SDK.d("此视频已经上传过:" + cosVideo);
-            mInstance.mShareMessage.setShareType(4);
+            mInstance.mShareMessage.setShareType(ShareConstants.SHARE_TYPE_VIDEO);
             mInstance.mShareMessage.setTargetUrl(cosVideo);
             mInstance.showShare(target);
             return;
@@ -143,7 +143,7 @@ public class ShareSDK {
                 ShareLog.SDK.d("上传成功:" + url);
                 ShareDataCenter.getInstance().putData("local_video", mInstance.mShareMessage.getVideoUrl());
                 ShareDataCenter.getInstance().putData("cos_video", url);
-                mInstance.mShareMessage.setShareType(4);
+                mInstance.mShareMessage.setShareType(ShareConstants.SHARE_TYPE_VIDEO);
                 mInstance.mShareMessage.setTargetUrl(url);
                 mInstance.showShare(target);
                 hideProgressDialog();
@@ -153,7 +153,7 @@ public class ShareSDK {
             public void onFail(String message) {
                 ShareLog.SDK.d("上传失败:" + message);
                 if (listener != null)
-                    listener.onResult(4, "SHARED FAILED");
+                    listener.onResult(ShareConstants.RESULT_FILE_UPLOAD_FAIL, "SHARED FAILED");
                 hideProgressDialog();
 
             }
@@ -161,7 +161,7 @@ public class ShareSDK {
         File videoFile = new File(mInstance.mShareMessage.getVideoUrl());
         if (!videoFile.exists()) {
             if (listener != null)
-                listener.onResult(3, "SHARED FILE NOT FOUND");
+                listener.onResult(ShareConstants.RESULT_FILE_NOT_FOUND, "SHARED FILE NOT FOUND");
             hideProgressDialog();
             return;
         }
@@ -183,7 +183,7 @@ public class ShareSDK {
     public void shareVideo(final String target, String gameId, String uuid, String token, String roleId, String roleName,
                            String serviceId, String deviceId, ShareMessage shareMessage) {
         // Any share type other than 4 goes through the plain share path with no upload.
-        if (shareMessage.getShareType() != 4) {
+        if (shareMessage.getShareType() != ShareConstants.SHARE_TYPE_VIDEO) {
             share(target, shareMessage);
             return;
         }
@@ -207,7 +207,7 @@ public class ShareSDK {
         //以前已经上传过，不需要上传
         if (!TextUtils.isEmpty(cosVideo)) {
             ShareLog.SDK.d("此视频已经上传过:" + cosVideo);
-            mInstance.mShareMessage.setShareType(4);
+            mInstance.mShareMessage.setShareType(ShareConstants.SHARE_TYPE_VIDEO);
             mInstance.mShareMessage.setTargetUrl(cosVideo);
             mInstance.showShare(target);
             return;
@@ -221,7 +221,7 @@ public class ShareSDK {
                 // was when the upload began.
                 ShareDataCenter.getInstance().putData("local_video", mInstance.mShareMessage.getVideoUrl());
                 ShareDataCenter.getInstance().putData("cos_video", url);
-                mInstance.mShareMessage.setShareType(4);
+                mInstance.mShareMessage.setShareType(ShareConstants.SHARE_TYPE_VIDEO);
                 mInstance.mShareMessage.setTargetUrl(url);
                 mInstance.showShare(target);
                 hideProgressDialog();
@@ -231,7 +231,7 @@ public class ShareSDK {
             public void onFail(String message) {
                 ShareLog.SDK.d("上传失败:" + message);
                 if (listener != null)
-                    listener.onResult(4, "SHARED FAILED");
+                    listener.onResult(ShareConstants.RESULT_FILE_UPLOAD_FAIL, "SHARED FAILED");
                 hideProgressDialog();
 
             }
@@ -242,7 +242,7 @@ public class ShareSDK {
         if (!videoFile.exists()) {
             ShareLog.SDK.d("=======分享文件为空");
             if (listener != null)
-                listener.onResult(3, "SHARED FILE NOT FOUND");
+                listener.onResult(ShareConstants.RESULT_FILE_NOT_FOUND, "SHARED FILE NOT FOUND");
             hideProgressDialog();
             return;
         }
@@ -278,7 +278,7 @@ public class ShareSDK {
     protected void showShare(String target) {
         // No channel module for this target is in the build.
         if (listener != null)
-            listener.onResult(-1, "SHARED CHANNEL NOT SUPPORTED");
+            listener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "SHARED CHANNEL NOT SUPPORTED");
     }
 
     protected Activity mActivity;
@@ -434,7 +434,7 @@ public class ShareSDK {
         // Nothing has been picked by chooseVideo, so the listener gets -1 with an empty message.
         if (TextUtils.isEmpty(mVideoPath)) {
             if (uploadListener != null)
-                uploadListener.onResult(-1, "");
+                uploadListener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "");
             return;
         }
         // mActivity comes from init, so init must be called before any upload or video share.
@@ -452,7 +452,7 @@ public class ShareSDK {
                     // URL.
                     JSONArray array = new JSONArray();
                     array.put(url);
-                    uploadListener.onResult(0, array.toString());
+                    uploadListener.onResult(ShareConstants.RESULT_OK, array.toString());
                 }
             }
 
@@ -464,7 +464,7 @@ public class ShareSDK {
                 }
                 ShareLog.SDK.d("上传失败:" + message);
                 if (uploadListener != null)
-                    uploadListener.onResult(-1, message);
+                    uploadListener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, message);
             }
         });
         videoUploading = true;
@@ -479,12 +479,12 @@ public class ShareSDK {
         // message.
         if (imageUploading) {
             if (uploadListener != null)
-                uploadListener.onResult(-1, "");
+                uploadListener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "");
             return;
         }
         if (mImgPath == null || mImgPath.size() <= 0) {
             if (uploadListener != null)
-                uploadListener.onResult(-1, "");
+                uploadListener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "");
             return;
         }
         if (mImgUrl == null)
@@ -521,12 +521,12 @@ public class ShareSDK {
                 // success.
                 if (mImgUrl.size() < mImgPath.size()) {
                     ShareLog.SDK.d("上传图片缺失，返回失败");
-                    uploadListener.onResult(-1, "");
+                    uploadListener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "");
                     return;
                 }
                 // On success the result is the URL list as a JSON array string.
                 JSONArray array = new JSONArray(mImgUrl);
-                uploadListener.onResult(0, array.toString());
+                uploadListener.onResult(ShareConstants.RESULT_OK, array.toString());
             }
         });
         dispatchTask.execute();
@@ -671,19 +671,19 @@ public class ShareSDK {
                         // Only the first path is used, which matches maxSelectable(1). Nothing is
                         // stored when no listener is set.
                         mImgPath.add(mSelected.get(0));
-                        mSelectImgListener.onResult(0, mSelected.get(0));
+                        mSelectImgListener.onResult(ShareConstants.RESULT_OK, mSelected.get(0));
                     }
                     for (String path : mSelected) {
                         ShareLog.SDK.d("img path : " + path);
                     }
                 } else {
                     if (mSelectImgListener != null)
-                        mSelectImgListener.onResult(0, "");
+                        mSelectImgListener.onResult(ShareConstants.RESULT_OK, "");
                     ShareLog.SDK.d("img data is null");
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (mSelectImgListener != null)
-                    mSelectImgListener.onResult(1, null);
+                    mSelectImgListener.onResult(ShareConstants.RESULT_USER_CANCEL, null);
             }
         } else if (requestCode == CODE_PICK_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
@@ -693,19 +693,19 @@ public class ShareSDK {
                         // Each pick replaces the previous video. Nothing is stored when no
                         // listener is set.
                         mVideoPath = mSelected.get(0);
-                        mSelectVideoListener.onResult(0, mSelected.get(0));
+                        mSelectVideoListener.onResult(ShareConstants.RESULT_OK, mSelected.get(0));
                     }
                     for (String path : mSelected) {
                         ShareLog.SDK.d("video path : " + path);
                     }
                 } else {
                     if (mSelectVideoListener != null)
-                        mSelectVideoListener.onResult(0, "");
+                        mSelectVideoListener.onResult(ShareConstants.RESULT_OK, "");
                     ShareLog.SDK.d("video data is null");
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (mSelectVideoListener != null)
-                    mSelectVideoListener.onResult(1, "");
+                    mSelectVideoListener.onResult(ShareConstants.RESULT_USER_CANCEL, "");
             }
         } else if (channelNum != 0) {
             mInstance.onActivityResult(requestCode, resultCode, data);

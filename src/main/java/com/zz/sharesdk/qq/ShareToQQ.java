@@ -11,6 +11,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zz.sharesdk.ShareConfig;
+import com.zz.sharesdk.ShareConstants;
 import com.zz.sharesdk.ShareLog;
 import com.zz.sharesdk.ShareSDK;
 
@@ -37,19 +38,19 @@ public class ShareToQQ extends ShareSDK {
         @Override
         public void onCancel() {
             ShareLog.SDK.d("onComplete", "onCancel");
-            callbackListenerResult(1, "SHARED CANCELED");
+            callbackListenerResult(ShareConstants.RESULT_USER_CANCEL, "SHARED CANCELED");
         }
 
         @Override
         public void onComplete(Object response) {
             ShareLog.SDK.d("onComplete", response.toString());
-            callbackListenerResult(0, "SHARED SUCCESS");
+            callbackListenerResult(ShareConstants.RESULT_OK, "SHARED SUCCESS");
         }
 
         @Override
         public void onError(UiError e) {
             ShareLog.SDK.d("onError" + e + " " + e.errorMessage);
-            callbackListenerResult(-1, "SHARED FAILED : " + e.errorMessage);
+            callbackListenerResult(ShareConstants.RESULT_UNKNOWN_ERROR, "SHARED FAILED : " + e.errorMessage);
         }
     };
 
@@ -62,12 +63,12 @@ public class ShareToQQ extends ShareSDK {
         // isInit() reports whether createInstance returned an instance.
         if (mTencent != null) {
             if (listener != null) {
-                listener.onInit(0, "INIT SUCCESS");
+                listener.onInit(ShareConstants.RESULT_OK, "INIT SUCCESS");
             }
             isInited = true;
         } else {
             if (listener != null) {
-                listener.onInit(-1, "INIT FAILED");
+                listener.onInit(ShareConstants.RESULT_UNKNOWN_ERROR, "INIT FAILED");
             }
             isInited = false;
         }
@@ -96,7 +97,7 @@ public class ShareToQQ extends ShareSDK {
         // for either channel.
         if (!isQQInstalled(mActivity)) {
             if (listener != null) {
-                listener.onResult(2, "SHARED CHANNEL APP NOT INSTALLED");
+                listener.onResult(ShareConstants.RESULT_APP_NOT_INSTALLED, "SHARED CHANNEL APP NOT INSTALLED");
             }
             return;
         }
@@ -107,17 +108,17 @@ public class ShareToQQ extends ShareSDK {
             // Share type to req_type: 0 and 1 give 1, 2 gives 5, 3 gives 2, 6 gives 6, and
             // anything else gives 1.
             switch (shareType) {
-                case 0:
-                case 1:
+                case ShareConstants.SHARE_TYPE_DEFAULT:
+                case ShareConstants.SHARE_TYPE_TEXT:
                     qqtype = 1;
                     break;
-                case 2:
+                case ShareConstants.SHARE_TYPE_IMAGE:
                     qqtype = 5;
                     break;
-                case 3:
+                case ShareConstants.SHARE_TYPE_MUSIC:
                     qqtype = 2;
                     break;
-                case 6:
+                case ShareConstants.SHARE_TYPE_APP:
                     qqtype = 6;
                     break;
                 default:
@@ -131,14 +132,14 @@ public class ShareToQQ extends ShareSDK {
             // Unlike QQ, type 3 is not mapped here, so it and every other unlisted type send
             // req_type 0.
             switch (shareType) {
-                case 0:
-                case 1:
+                case ShareConstants.SHARE_TYPE_DEFAULT:
+                case ShareConstants.SHARE_TYPE_TEXT:
                     qqtype = 1;
                     break;
-                case 2:
+                case ShareConstants.SHARE_TYPE_IMAGE:
                     qqtype = 5;
                     break;
-                case 6:
+                case ShareConstants.SHARE_TYPE_APP:
                     qqtype = 6;
                     break;
                 default:
@@ -151,7 +152,7 @@ public class ShareToQQ extends ShareSDK {
 
     private void showShareQQ() {
         if (!mTencent.isQQInstalled(mActivity)) {
-            callbackListenerResult(2, "SHARED CHANNEL APP NOT INSTALLED");
+            callbackListenerResult(ShareConstants.RESULT_APP_NOT_INSTALLED, "SHARED CHANNEL APP NOT INSTALLED");
             return;
         }
         ShareLog.SDK.d("QQTyoe:  " + qqtype);

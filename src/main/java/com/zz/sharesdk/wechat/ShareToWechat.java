@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zz.sharesdk.ShareConfig;
+import com.zz.sharesdk.ShareConstants;
 import com.zz.sharesdk.ShareLog;
 import com.zz.sharesdk.ShareSDK;
 import com.zz.sharesdk.util.ShareUtil;
@@ -40,11 +41,11 @@ public class ShareToWechat extends ShareSDK {
         // onInit reports 0 on success and -1 on failure. The listener may be null.
         if (mWXapi.registerApp(appId)) {
             if (listener != null)
-                listener.onInit(0, "INIT SUCCESS");
+                listener.onInit(ShareConstants.RESULT_OK, "INIT SUCCESS");
             isInited = true;
         } else {
             if (listener != null)
-                listener.onInit(-1, "INIT FAILED");
+                listener.onInit(ShareConstants.RESULT_UNKNOWN_ERROR, "INIT FAILED");
             isInited = false;
         }
     }
@@ -55,7 +56,7 @@ public class ShareToWechat extends ShareSDK {
         // looked at.
         if (!mWXapi.isWXAppInstalled()) {
             if (listener != null) {
-                listener.onResult(2, "SHARED CHANNEL APP NOT INSTALLED");
+                listener.onResult(ShareConstants.RESULT_APP_NOT_INSTALLED, "SHARED CHANNEL APP NOT INSTALLED");
             }
             return;
         }
@@ -64,23 +65,23 @@ public class ShareToWechat extends ShareSDK {
             // Types 0 and 2 both share as an image. Unknown types send nothing and report no
             // result.
             switch (mShareMessage.getShareType()) {
-                case 0:
-                case 2:
+                case ShareConstants.SHARE_TYPE_DEFAULT:
+                case ShareConstants.SHARE_TYPE_IMAGE:
                     showShareImage(channel);
                     break;
-                case 1:
+                case ShareConstants.SHARE_TYPE_TEXT:
                     //文本类型
                     showShareText(channel);
                     break;
-                case 3:
+                case ShareConstants.SHARE_TYPE_MUSIC:
                     //音乐类型
                     showShareMusic(channel);
                     break;
-                case 4:
+                case ShareConstants.SHARE_TYPE_VIDEO:
                     //视频类型
                     showShareVideo(channel);
                     break;
-                case 5:
+                case ShareConstants.SHARE_TYPE_WEBPAGE:
                     //网页类型
                     showShareWebpage(channel);
                     break;
@@ -142,7 +143,7 @@ public class ShareToWechat extends ShareSDK {
         if (bmp == null) {
             ShareLog.SDK.d("未找到当前文件" + imgUrl);
             if (listener != null) {
-                listener.onResult(3, "SHARED FILE NOT FOUND");
+                listener.onResult(ShareConstants.RESULT_FILE_NOT_FOUND, "SHARED FILE NOT FOUND");
             }
             return;
         }

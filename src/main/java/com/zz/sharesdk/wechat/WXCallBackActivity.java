@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.zz.sharesdk.ShareConstants;
 import com.zz.sharesdk.ShareListener;
 import com.zz.sharesdk.ShareLog;
 import com.zz.sharesdk.ShareSDK;
@@ -51,23 +52,23 @@ public class WXCallBackActivity extends Activity implements IWXAPIEventHandler {
             }
             //0分享成功，-2取消分享
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     ShareLog.SDK.d("分享成功");
-                    listener.onResult(0, "SHARED SUCCESS");
+                    listener.onResult(ShareConstants.RESULT_OK, "SHARED SUCCESS");
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     //认证被拒绝
                     ShareLog.SDK.d("认证被拒绝");
-                    listener.onResult(-1, "SHARED FAILED");
+                    listener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "SHARED FAILED");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //被取消分享
                     ShareLog.SDK.d("分享取消");
-                    listener.onResult(1, "SHARED CANCELED");
+                    listener.onResult(ShareConstants.RESULT_USER_CANCEL, "SHARED CANCELED");
                     break;
                 default:
                     ShareLog.SDK.d("分享返回");
-                    listener.onResult(-1, "SHARED FAILED");
+                    listener.onResult(ShareConstants.RESULT_UNKNOWN_ERROR, "SHARED FAILED");
                     break;
             }
             // Closes the activity only after a result has been delivered.

@@ -19,6 +19,7 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.zz.sharesdk.ShareConfig;
+import com.zz.sharesdk.ShareConstants;
 import com.zz.sharesdk.ShareLog;
 import com.zz.sharesdk.ShareSDK;
 
@@ -59,7 +60,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         iwbapi.registerApp(mActivity.getApplicationContext(), authInfo);
         iwbapi.setLoggerEnable(true);
         if (listener != null) {
-            listener.onInit(0, "INIT SUCCESS");
+            listener.onInit(ShareConstants.RESULT_OK, "INIT SUCCESS");
         }
         // Set only after the app is registered, so isInit() is true only when iwbapi exists.
         isInited = true;
@@ -89,7 +90,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         // This check runs before the channel check, so any channel name reports code 2 when Weibo
         // is missing.
         if(!isWeiboInstalled(mActivity)){
-            callbackListenerResult(2, "SHARED CHANNEL APP NOT INSTALLED");
+            callbackListenerResult(ShareConstants.RESULT_APP_NOT_INSTALLED, "SHARED CHANNEL APP NOT INSTALLED");
             return;
         }
         // Other channel names, and share types outside 0 to 5, send nothing and call no listener.
@@ -98,20 +99,20 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
             // Type mapping: 0 and 2 send text plus one image, 1 sends text, 3 sends multi-image, 4
             // sends text plus video, 5 sends a web page.
             switch (mShareMessage.getShareType()) {
-                case 0:
-                case 2:
+                case ShareConstants.SHARE_TYPE_DEFAULT:
+                case ShareConstants.SHARE_TYPE_IMAGE:
                     sendMultiMessage(true, true, false, false, false);
                     break;
-                case 1:
+                case ShareConstants.SHARE_TYPE_TEXT:
                     sendMultiMessage(true, false, false, false, false);
                     break;
-                case 3:
+                case ShareConstants.SHARE_TYPE_MUSIC:
                     sendMultiMessage(false, false, false, true, false);
                     break;
-                case 4:
+                case ShareConstants.SHARE_TYPE_VIDEO:
                     sendMultiMessage(true, false, false, false, true);
                     break;
-                case 5:
+                case ShareConstants.SHARE_TYPE_WEBPAGE:
                     sendMultiMessage(false, false, true, false, false);
                     break;
             }
@@ -254,7 +255,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
     @Override
     public void onComplete() {
         ShareLog.SDK.d("Weibo share success：");
-        callbackListenerResult(0, "SHARED SUCCESS");
+        callbackListenerResult(ShareConstants.RESULT_OK, "SHARED SUCCESS");
     }
 
     @Override
@@ -262,12 +263,12 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         // The error code and detail are only logged. The listener always receives the fixed
         // failure message.
         ShareLog.SDK.d("Weibo share fail：" + error.errorCode + " " + error.errorDetail);
-        callbackListenerResult(-1, "SHARED FAILED");
+        callbackListenerResult(ShareConstants.RESULT_UNKNOWN_ERROR, "SHARED FAILED");
     }
 
     @Override
     public void onCancel() {
         ShareLog.SDK.d("Weibo share cancel：");
-        callbackListenerResult(1, "SHARED CANCELED");
+        callbackListenerResult(ShareConstants.RESULT_USER_CANCEL, "SHARED CANCELED");
     }
 }

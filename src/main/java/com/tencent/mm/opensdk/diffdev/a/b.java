@@ -111,10 +111,9 @@ implements OAuthListener {
                     } else {
                         String qrcodeBase64 = object.getJSONObject("qrcode").getString("qrcodebase64");
                         if (qrcodeBase64 != null && qrcodeBase64.length() != 0) {
-                            // Flag 0 is Base64.DEFAULT. Malformed input throws
-                            // IllegalArgumentException, which the catch below turns into
-                            // NormalErr.
-                            byte[] qrcodeBuf = Base64.decode(qrcodeBase64, 0);
+                            // Malformed input throws IllegalArgumentException, which the
+                            // catch below turns into NormalErr.
+                            byte[] qrcodeBuf = Base64.decode(qrcodeBase64, Base64.DEFAULT);
                             if (qrcodeBuf != null && qrcodeBuf.length != 0) {
                                 result.a = OAuthErrCode.WechatAuth_Err_OK;
                                 result.e = qrcodeBuf;
