@@ -64,20 +64,20 @@ public abstract class ForgetDiaLog extends Dialog {
 	}
 
 	public void init() {
-		qg_forget_cust = (TextView) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_cust"));
+		qg_forget_cust = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_cust"));
 		qg_forget_cust.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		if (!QGConfig.isSupportIM()) {
 			qg_forget_cust.setVisibility(View.GONE);
 		}
-		qg_forget_dialog_back = (ImageView) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_dialog_back"));
-		qg_iqiyi_forget_pass = (EditText) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_iqiyi_forget_pass"));
-		qg_iqiyi_forget_code = (EditText) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_iqiyi_forget_code"));
+		qg_forget_dialog_back = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_dialog_back"));
+		qg_iqiyi_forget_pass = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_iqiyi_forget_pass"));
+		qg_iqiyi_forget_code = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_iqiyi_forget_code"));
 
-		qg_forget_phone = (EditText) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_phone"));
-		qg_forget_sure = (Button) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_sure"));
+		qg_forget_phone = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_phone"));
+		qg_forget_sure = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_sure"));
 
 
-		qg_btn_get_identifying_code_2 = (Button) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_btn_get_identifying_code_2"));
+		qg_btn_get_identifying_code_2 = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_btn_get_identifying_code_2"));
 		qg_btn_get_identifying_code_2.setEnabled(true);
 		qg_btn_get_identifying_code_2.setOnClickListener(new View.OnClickListener() {
 			@Override

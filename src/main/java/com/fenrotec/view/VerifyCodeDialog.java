@@ -59,9 +59,9 @@ public abstract class VerifyCodeDialog extends Dialog {
     }
 
     public void init() {
-        qg_phonenum_mod = (TextView) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_phonenum_mod"));
+        qg_phonenum_mod = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_phonenum_mod"));
         qg_forget_getcode = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_forget_getcode"));
-        qg_phone_dialog_back = (ImageView) findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_phone_dialog_back"));
+        qg_phone_dialog_back = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_phone_dialog_back"));
         qg_phone_dialog_verifycode_edit = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_phone_dialog_verifycode_edit"));
         qg_btn_get_identifying_code_dialog = findViewById(QGSdkUtils.getResId(mContext, "R.id.qg_btn_get_identifying_code_dialog"));
 

@@ -44,7 +44,7 @@ public class LoginSdkWeibo extends LoginSdk {
     protected void sdkInit() {
 
         String appIdWeibo = NKConfig.getInstance().getAppIdWeibo();
-        AuthInfo authInfo = new AuthInfo(mActivity.getApplicationContext(), appIdWeibo, "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write");
+        AuthInfo authInfo = new AuthInfo(mActivity.getApplicationContext(), appIdWeibo, "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         wbApi = WBAPIFactory.createWBAPI(mActivity);
         wbApi.registerApp(mActivity.getApplicationContext(), authInfo);
         inited = true;
@@ -81,8 +81,6 @@ public class LoginSdkWeibo extends LoginSdk {
     }
 
     private final class WeiboAuthListener implements WbAuthListener {
-        private WeiboAuthListener() {
-        }
 
         @Override
         public final void onComplete(Oauth2AccessToken token) {

@@ -666,14 +666,14 @@ public class ShareSDK {
         } else if (requestCode == CODE_PICK_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    List<String> mSelected = Matisse.obtainPathResult(data);
+                    List<String> selected = Matisse.obtainPathResult(data);
                     if (mSelectImgListener != null) {
                         // Only the first path is used, which matches maxSelectable(1). Nothing is
                         // stored when no listener is set.
-                        mImgPath.add(mSelected.get(0));
-                        mSelectImgListener.onResult(ShareConstants.RESULT_OK, mSelected.get(0));
+                        mImgPath.add(selected.get(0));
+                        mSelectImgListener.onResult(ShareConstants.RESULT_OK, selected.get(0));
                     }
-                    for (String path : mSelected) {
+                    for (String path : selected) {
                         ShareLog.SDK.d("img path : " + path);
                     }
                 } else {
@@ -688,14 +688,14 @@ public class ShareSDK {
         } else if (requestCode == CODE_PICK_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    List<String> mSelected = Matisse.obtainPathResult(data);
+                    List<String> selected = Matisse.obtainPathResult(data);
                     if (mSelectVideoListener != null) {
                         // Each pick replaces the previous video. Nothing is stored when no
                         // listener is set.
-                        mVideoPath = mSelected.get(0);
-                        mSelectVideoListener.onResult(ShareConstants.RESULT_OK, mSelected.get(0));
+                        mVideoPath = selected.get(0);
+                        mSelectVideoListener.onResult(ShareConstants.RESULT_OK, selected.get(0));
                     }
-                    for (String path : mSelected) {
+                    for (String path : selected) {
                         ShareLog.SDK.d("video path : " + path);
                     }
                 } else {

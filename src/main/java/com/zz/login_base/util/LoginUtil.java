@@ -14,7 +14,6 @@ public class LoginUtil {
         // getIdentifier returns 0 for an unknown name, and getString then throws
         // Resources.NotFoundException.
         int id = resource.getIdentifier(a_key, "string", packageName);
-        String strString = a_ctx.getString(id);
-        return strString;
+        return a_ctx.getString(id);
     }
 }

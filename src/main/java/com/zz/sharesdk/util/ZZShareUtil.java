@@ -66,18 +66,18 @@ public class ZZShareUtil {
         View contentView = inflater.inflate(getResourceId(context, "nk_share_dialog_progress", "layout"), null);
         // One turn around the view's own centre every 1000 ms. It repeats without end, with a
         // linear interpolator so speed stays even across each loop.
-        final RotateAnimation mRotateAnimation = new RotateAnimation(0, 359,
+        final RotateAnimation rotateAnimation = new RotateAnimation(0, 359,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-        mRotateAnimation.setFillAfter(true);
-        mRotateAnimation.setRepeatCount(Animation.INFINITE);
-        mRotateAnimation.setDuration(1000);
-        mRotateAnimation.setInterpolator(new LinearInterpolator());
-        ImageView sharing = (ImageView) contentView.findViewById(getResourceId(context, "nk_share_loading", "id"));
+        rotateAnimation.setFillAfter(true);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        ImageView sharing = contentView.findViewById(getResourceId(context, "nk_share_loading", "id"));
 
-        sharing.startAnimation(mRotateAnimation);
+        sharing.startAnimation(rotateAnimation);
 
-        mRotateAnimation.start();
+        rotateAnimation.start();
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
         if (dialog.getWindow() != null) {
@@ -88,7 +88,7 @@ public class ZZShareUtil {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 Log.d("------", "dialog dismiss anim cancel");
-                mRotateAnimation.cancel();
+                rotateAnimation.cancel();
             }
         });
 

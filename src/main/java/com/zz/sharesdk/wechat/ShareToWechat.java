@@ -156,10 +156,9 @@ public class ShareToWechat extends ShareSDK {
                 WXImageObject imageObj = new WXImageObject(bmp);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imageObj;
-                Bitmap thumbBmp = bmp;
                 // The thumbnail is taken from the full bitmap before recycle, because a recycled
                 // bitmap can no longer be read.
-                msg.thumbData = ShareUtil.compressImagetoBytes(thumbBmp);
+                msg.thumbData = ShareUtil.compressImagetoBytes(bmp);
                 //回收内存
                 bmp.recycle();
 
@@ -184,9 +183,7 @@ public class ShareToWechat extends ShareSDK {
      */
     private void showShareMusic(String channel) {
         //初始化一个WXMusicObject，填写音频文件地址...
-        WXMusicObject music;
-
-        music = new WXMusicObject();
+        WXMusicObject music = new WXMusicObject();
         music.musicUrl = mShareMessage.getTargetUrl();
 
         //用WXMusicObject对象初始化一个WXMediaMessage对象
