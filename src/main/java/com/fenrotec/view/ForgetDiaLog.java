@@ -194,7 +194,7 @@ public abstract class ForgetDiaLog extends Dialog {
 			};
 
 			request.addParameter(
-					new QGParameter(mContext).addParameter("phone", phoneNumber).addParameter("sendType", "" + (sendType)).addParameter("setPass", "" + setPass).create())
+					new QGParameter(mContext).addParameter("phone", phoneNumber).addParameter("sendType", "" + sendType).addParameter("setPass", "" + setPass).create())
 					.post().setUrl(Constant.HOST + "/v1/user/sendCode");
 			DataManager.getInstance().requestHttp(request);
 

@@ -77,7 +77,7 @@ public class ShareSDK {
 
     private void initExecutor() {
         // onDestroy shuts this pool down, so it is rebuilt here on the next image upload.
-        if ((service == null || service.isShutdown())) {
+        if (service == null || service.isShutdown()) {
             // The core size is 0, so tasks go into the 6-slot queue first. Extra threads, up to 6,
             // start only when that queue is full. That allows 6 running and 6 waiting; a 13th task
             // goes to the handler, which only logs it and never runs it. Idle threads end after 10
